@@ -1,0 +1,54 @@
+package com.dalvifen.qinghai.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.dalvifen.qinghai.R;
+
+public class GoodEcologicalActivity$$ViewBinder<T extends GoodEcologicalActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.img_left, "field 'imgLeft'");
+    target.imgLeft = finder.castView(view, R.id.img_left, "field 'imgLeft'");
+    view = finder.findRequiredView(source, R.id.rl_left, "field 'rlLeft' and method 'onClick'");
+    target.rlLeft = finder.castView(view, R.id.rl_left, "field 'rlLeft'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.rl_content, "field 'rlContent'");
+    target.rlContent = finder.castView(view, R.id.rl_content, "field 'rlContent'");
+    view = finder.findRequiredView(source, R.id.img_right, "field 'imgRight'");
+    target.imgRight = finder.castView(view, R.id.img_right, "field 'imgRight'");
+    view = finder.findRequiredView(source, R.id.rl_right, "field 'rlRight' and method 'onClick'");
+    target.rlRight = finder.castView(view, R.id.rl_right, "field 'rlRight'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.imgLeft = null;
+    target.rlLeft = null;
+    target.tvTitle = null;
+    target.rlContent = null;
+    target.imgRight = null;
+    target.rlRight = null;
+    target.recyclerView = null;
+  }
+}
