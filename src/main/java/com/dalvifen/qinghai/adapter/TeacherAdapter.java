@@ -97,7 +97,7 @@ public class TeacherAdapter extends BaseQuickAdapter<TeacherBean, BaseViewHolder
                     CourseListActivity.startCourseListActivity(ctx, evs, null);
 
                     intent.setClass(ctx, CourseListActivity.class);
-                    break;
+                    return;
             }
             // Runs for both views; the Intent's target is set only in the matching switch case.
             ctx.startActivity(intent);

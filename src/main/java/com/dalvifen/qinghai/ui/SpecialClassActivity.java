@@ -128,7 +128,6 @@ public class SpecialClassActivity extends BaseActivity implements RadioGroup.OnC
                     evs.isSaveDatabase = true;
                     // startCourseListActivity is called and then the plain intent is also started.
                     CourseListActivity.startCourseListActivity(SpecialClassActivity.this, evs, null);
-                    startActivity(intent);
                 }
 
             }

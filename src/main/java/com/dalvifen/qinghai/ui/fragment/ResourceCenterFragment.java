@@ -300,7 +300,7 @@ public class ResourceCenterFragment extends BaseFragment {
                     CourseListActivity.EvsCourseRequest request = new CourseListActivity.EvsCourseRequest(params);
                     CourseListActivity.startCourseListActivity(getActivity(),request,bigBean.getTitle());
                     intent.setClass(getActivity(), CourseListActivity.class);
-                    break;
+                    return;
                 case 3:
                     intent.putExtra("title", bigBean.getTitle()); intent.putExtra("url", bigBean.getUrl());
                     intent.setClass(getActivity(), WebViewActivity.class); break;

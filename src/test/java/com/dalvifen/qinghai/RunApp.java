@@ -1,0 +1,140 @@
+package com.dalvifen.qinghai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvifen.qinghai.download.DownloadService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import portal.PortalServer;
+
+/**
+ * The start: Android's part, played by Robolectric. With the replacement server up it starts the manifest's
+ * launcher under MyApplication, lets the main looper run so the app routes on, signs in when given a user
+ * (-Dqh.user, -Dqh.password) by typing into the login screen and tapping its button, then prints the screen
+ * reached and writes a screenshot (-Dqh.screenshot, default target/run-app.png). Tests drive the app through
+ * the same static steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp {
+    private static String hostedFor;
+
+    @Test
+    public void run() throws Exception {
+        PortalServer server = PortalServer.start();
+        try {
+            Activity top = follow(launch(), 4000);
+            String user = System.getProperty("qh.user");
+            if (user != null) {
+                top = signIn(top, user, System.getProperty("qh.password", ""));
+            }
+            top = follow(top, 1000L * Long.getLong("qh.seconds", 3));
+            System.out.println("[RunApp] screen: " + top.getClass().getName());
+            printTexts(top.getWindow().getDecorView());
+            View root = top.getWindow().getDecorView();
+            Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bmp));
+            File png = new File(System.getProperty("qh.screenshot", "target/run-app.png")).getAbsoluteFile();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("[RunApp] screenshot: " + png);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Starts the launcher activity of the manifest, as a launcher would, with the download service on hand. */
+    public static Activity launch() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(pkg, ri.activityInfo.name);
+        return start(launch);
+    }
+
+    /** Creates a started activity as Android would and brings it to the front. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        hostDownloadService();
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app run for ms (real and looper time), starting each activity it asks for; returns the top one. */
+    public static Activity follow(Activity top, long ms) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                top = start(next);
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < until);
+        return top;
+    }
+
+    /** Types the user and password into the login screen and taps its button, as a user would. */
+    public static Activity signIn(Activity login, String user, String password) throws InterruptedException {
+        ((TextView) login.findViewById(R.id.ed_username)).setText(user);
+        ((TextView) login.findViewById(R.id.ed_password)).setText(password);
+        login.findViewById(R.id.img_login).performClick();
+        return follow(login, 3000);
+    }
+
+    /**
+     * Android creates an app's own service when the app binds it; Robolectric needs it handed over. The service
+     * serves the signed-in user, so a new one is handed over for each user who signs in.
+     */
+    private static void hostDownloadService() {
+        String user = MyApplication.getUserId_2();
+        if (user.isEmpty() || (RuntimeEnvironment.getApplication() + user).equals(hostedFor)) {
+            return;
+        }
+        hostedFor = RuntimeEnvironment.getApplication() + user;
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class);
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+                service.onBind(new Intent()));
+    }
+
+    private static void printTexts(View v) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println("[RunApp]   " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                printTexts(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for MPAndroidChart (not served by any registry): written from this project's call sites.
+// One pie slice: its value and label.
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() {
+        return getY();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}
