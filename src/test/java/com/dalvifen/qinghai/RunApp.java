@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import portal.PortalServer;
 
@@ -44,7 +48,7 @@ public class RunApp {
     public void run() throws Exception {
         PortalServer server = PortalServer.start();
         try {
-            Activity top = follow(launch(), 4000);
+            Activity top = follow(launch(), 3500);
             String user = System.getProperty("qh.user");
             if (user != null) {
                 top = signIn(top, user, System.getProperty("qh.password", ""));
@@ -65,8 +69,23 @@ public class RunApp {
         }
     }
 
-    /** Starts the launcher activity of the manifest, as a launcher would, with the download service on hand. */
+    /** Starts the app on Wi-Fi, waits out Welcome and signs in; returns the screen reached (Home). */
+    public static Activity home(String user, String password) throws InterruptedException {
+        return signIn(follow(launch(), 3500), user, password);
+    }
+
+    /** Puts the device on Wi-Fi (true) or on mobile data (false). */
+    public static void network(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTED));
+    }
+
+    /** Starts the launcher activity of the manifest, as a launcher would, on Wi-Fi. */
     public static Activity launch() {
+        network(true);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
