@@ -27,14 +27,16 @@ public class SharedPreUtil {
 
     private static SharedPreUtil sharedPreUtil;
 
+    private final Context context;
     private SharedPreferences sp;
 
     private SharedPreUtil(Context context) {
+        this.context = context;
         sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPreUtil i() {
-        if (sharedPreUtil == null) {
+        if (sharedPreUtil == null || sharedPreUtil.context != MyApplication.getContext()) {
             sharedPreUtil = new SharedPreUtil(MyApplication.getContext());
         }
         return sharedPreUtil;
