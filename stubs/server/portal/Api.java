@@ -754,7 +754,7 @@ class Api {
         List<Collect> list = new ArrayList<>();
         for (Collect c : s.collects) if (c.user_id == u.id) list.add(c);
         list.sort(Comparator.comparing((Collect c) -> c.create_time).reversed());
-        return arr(list, c -> o("content_id", c.content_id, "type", c.type, "title", c.title, "content_url", c.content_url));
+        return arr(list, c -> o("id", c.id, "content_id", c.content_id, "type", c.type, "title", c.title, "content_url", c.content_url));
     }
 
     private JsonObject collects(Req r) {
@@ -776,6 +776,8 @@ class Api {
         Collect c = findCollect(u, r);
         if (c == null) {
             c = new Collect();
+            c.id = 1;
+            for (Collect x : s.collects) c.id = Math.max(c.id, x.id + 1);
             c.user_id = u.id;
             c.type = r.s("type");
             c.content_id = r.s("content_id");

@@ -228,6 +228,8 @@ public class State {
     }
 
     public static class Collect {
+        /** Row id, sent with each collect so the app's local copy replaces rather than adds rows. */
+        public int id;
         public int user_id;
         public String type;
         public String content_id;

@@ -62,6 +62,7 @@ public class DoctorAdapter extends BaseQuickAdapter<DoctorListBean, BaseViewHold
                 String url = "http://www.training.example/tm/device/good_health!docDetail.do?doctor_id=" + item.getId();
                 intent.putExtra("menuType", menuType + "");
                 intent.putExtra("id", item.getId() + "");
+                intent.putExtra("title", item.getName());
                 intent.putExtra("name", title);
                 intent.putExtra("url", url);
                 ctx.startActivity(intent);

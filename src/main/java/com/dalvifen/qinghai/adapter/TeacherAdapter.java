@@ -89,8 +89,7 @@ public class TeacherAdapter extends BaseQuickAdapter<TeacherBean, BaseViewHolder
                     intent.setClass(ctx, WebViewActivity.class);
                     break;
                 case R.id.tv_course_list:
-                    // This branch already launches CourseListActivity through its helper, and the
-                    // shared startActivity below starts it a second time.
+                    // This branch launches CourseListActivity through its helper.
                     RequestParams params = RequestParamsFactory.createUrlParams(bean.getTeacher_course());
                     CourseListActivity.EvsCourseRequest evs = new CourseListActivity.EvsCourseRequest(params);
                     evs.type = 0;

@@ -147,7 +147,8 @@ public class DownloadTask implements IDownloadTask {
      * @param tempStatus 状态
      */
     public void setDownloadTaskStatus(final int tempStatus) {
-        // Status work runs on an io thread, so callers return before the database is written.
+        // Status work runs on one background thread in the order it is asked for, so callers return
+        // before the database is written and a later status is never overwritten by an earlier one.
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> observableEmitter) throws Exception {
@@ -189,7 +190,7 @@ public class DownloadTask implements IDownloadTask {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.single()).subscribe();
     }
 
     void callListener(int progress) {

@@ -27,10 +27,12 @@ import com.dalvifen.qinghai.adapter.PdfpptAdapter;
 import com.dalvifen.qinghai.bean.CourseBean;
 import com.dalvifen.qinghai.bean.CourseNavBean;
 import com.dalvifen.qinghai.bean.ScormBean;
+import com.dalvifen.qinghai.component.IEventBus;
 import com.dalvifen.qinghai.download.DownloadInfo;
 import com.dalvifen.qinghai.download.DownloadInfoBuild;
 import com.dalvifen.qinghai.utils.CourseStudyUtil;
 import com.dalvifen.qinghai.utils.DensityUtil;
+import com.dalvifen.qinghai.utils.Evs;
 import com.dalvifen.qinghai.utils.LogUtils;
 import com.dalvifen.qinghai.utils.NetXutils;
 import com.dalvifen.qinghai.utils.ParseUtil;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.http.RequestParams;
 
 import rx.Observable;
@@ -129,6 +132,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
         currentCourse = (CourseBean) getIntent().getSerializableExtra("course");
 
         initView();
+        Evs.reg(this);
 
         // Must run before parseCourseData. The success callback sets adapters on the popup
         // RecyclerViews created here.
@@ -592,13 +596,13 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
             // The first slide whose start is after the current position marks the slide after the
             // current one, so i - 1 is the current slide. For example, with starts 0, 30 s and 60
             // s at 45 s, i = 2 and the index is 1. A match at i = 0 gives -1. If the position is
-            // past every start, no match is found and the page is left unchanged.
+            // past every start, the last entry is taken and the last slide is current.
             for (int i = 0; i < timerList.size(); i++) {
                 String stim = timerList.get(i);
                 long l = stringToProgress(stim);
-                if (l > playerProgress) {
-                    // When the match is the last entry, that last index is used instead of i - 1.
-                    if (i == timerList.size() - 1) {
+                if (l > playerProgress || i == timerList.size() - 1) {
+                    // The last entry reached without a later start is itself the current slide.
+                    if (l <= playerProgress) {
                         index = i;
                     } else {
                         index = i - 1;
@@ -752,6 +756,16 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
                 }
             }
 
+        }
+    }
+
+    /**
+     * 移动网络提示中允许播放后，继续被暂停的播放
+     */
+    @Subscribe
+    public void onEvsNetChange(IEventBus.EvsNetChange evs) {
+        if (evs.type == IEventBus.EvsNetChange.TYPE_PLAY && player.isLoad()) {
+            player.start();
         }
     }
 

@@ -6,10 +6,12 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.dalvifen.qinghai.R;
+import com.dalvifen.qinghai.component.IEventBus;
 import com.dalvifen.qinghai.db.DatabaseManage;
 import com.dalvifen.qinghai.download.DownloadInfo;
 import com.dalvifen.qinghai.download.DownloadService;
 import com.dalvifen.qinghai.MyApplication;
+import com.dalvifen.qinghai.utils.Evs;
 import com.dalvifen.qinghai.utils.LogUtils;
 import com.dalvifen.qinghai.utils.SharedPreUtil;
 
@@ -18,7 +20,8 @@ import java.util.List;
 
 /**
  * 移动网络提示框（对话框样式的界面）：type 501 下载，502 播放。
- * 允许后写入 mobile_download / mobile_play，下载则重新加入因移动网络暂停的任务；取消则保持暂停。
+ * 允许后写入 mobile_download / mobile_play，下载则重新加入因移动网络暂停的任务，播放则通知播放器继续（EvsNetChange）；
+ * 取消则保持暂停。
  * 关闭时重置提示标志，之后可以再次提示。
  */
 public class DialogActivity extends BaseRootActivity implements View.OnClickListener {
@@ -76,6 +79,9 @@ public class DialogActivity extends BaseRootActivity implements View.OnClickList
                     resumeDownload();
                 } else {
                     SharedPreUtil.i().put("mobile_play", true);
+                    IEventBus.EvsNetChange change = new IEventBus.EvsNetChange();
+                    change.type = IEventBus.EvsNetChange.TYPE_PLAY;
+                    Evs.a.post(change);
                 }
                 finish();
                 break;

@@ -93,7 +93,7 @@ public class GoodBooksActivity extends BaseActivity implements View.OnClickListe
         rlRight.setVisibility(View.VISIBLE);
         imgRight.setImageResource(R.mipmap.close_white);
 
-        title = getIntent().getStringExtra("name");
+        title = getIntent().getStringExtra("title");
         tvTitle.setText(title);
 
         initRecyleView();

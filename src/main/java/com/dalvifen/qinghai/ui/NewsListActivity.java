@@ -366,7 +366,7 @@ public class NewsListActivity extends BaseActivity {
             infoList = new ArrayList<>();//列表信息
             newsListAdapter.setNewData(infoList);
         }
-        if (resultError.requestCode == CODE_INFO_LIST){
+        if (resultError.requestCode == CODE_INFO_LIST || resultError.requestCode == CODE_POLICY_SEARCH){
             // Rolls back the page advanced by load-more so a later retry asks for the same page
             // again, never going below 1.
             if (page > 1) page--;

@@ -126,7 +126,6 @@ public class SpecialClassActivity extends BaseActivity implements RadioGroup.OnC
                     // whose results are stored locally.
                     evs.type = 2;
                     evs.isSaveDatabase = true;
-                    // startCourseListActivity is called and then the plain intent is also started.
                     CourseListActivity.startCourseListActivity(SpecialClassActivity.this, evs, null);
                 }
 

@@ -559,6 +559,16 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
 
 
     /**
+     * 移动网络提示中允许播放后，继续被暂停的播放
+     */
+    @Subscribe
+    public void onEvsNetChange(IEventBus.EvsNetChange evs) {
+        if (evs.type == IEventBus.EvsNetChange.TYPE_PLAY && player.isLoad()) {
+            player.start();
+        }
+    }
+
+    /**
      * On network status 2 without the mobile_play permission, streaming is paused; the static
      * download flag keeps more than one prompt dialog from opening.
      */

@@ -145,7 +145,8 @@ public class DirectoryFragment extends BaseFragment {
     @Subscribe
     public synchronized void showDownloadChange(IEventBus.EvsCourseDownloadChange refresh) {
 
-        // Task lookup runs on the io thread; the label and tag are then set on the main thread.
+        // Task lookup runs in order on the thread where the download tasks report their status, after
+        // the status already reported; the label and tag are then set on the main thread.
         Observable.just(courseDetailBean.courseBean)
                 .map(new Function<CourseBean, List<DownloadTask>>() {
                     @Override
@@ -153,7 +154,7 @@ public class DirectoryFragment extends BaseFragment {
                         return MyApplication.getDownloadServiceBinder().findCourseTask(courseDetailBean.courseBean.course_no);
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<DownloadTask>>() {
                     @Override

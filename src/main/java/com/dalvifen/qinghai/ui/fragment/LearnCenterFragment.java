@@ -263,10 +263,10 @@ public class LearnCenterFragment extends BaseFragment {
                 // Stored before the comparison, so the server copy is kept even if the local
                 // course wins.
                 DatabaseManage.getInstance().saveCourse(learnCourse);//保存网络数据
-                // The local course wins only when compareTo returns exactly 1; equal or earlier
-                // times keep the server course.
+                // The local course wins only when it was studied later; equal or earlier times
+                // keep the server course.
                 if (dbCourse != null && dbCourse.last_study_time.compareTo(learnCourse
-                        .last_study_time) == 1) {
+                        .last_study_time) > 0) {
                     courseBean = dbCourse;
                 } else {
                     courseBean = learnCourse;
