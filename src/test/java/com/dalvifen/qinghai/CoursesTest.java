@@ -34,11 +34,9 @@ import com.dalvifen.qinghai.ui.SearchActivity;
 import com.dalvifen.qinghai.ui.SpecialClassActivity;
 import com.dalvifen.qinghai.ui.WebViewActivity;
 import com.dalvifen.qinghai.utils.Evs;
-import com.dalvifen.qinghai.utils.SharedPreUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +63,6 @@ public class CoursesTest {
 
     @Before
     public void setUp() throws Exception {
-        // SharedPreUtil keeps the preferences of the first application built in this JVM: use this test's.
-        Field prefs = SharedPreUtil.class.getDeclaredField("sharedPreUtil");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         server = PortalServer.start();
     }
 

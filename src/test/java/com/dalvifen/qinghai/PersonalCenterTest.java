@@ -33,7 +33,6 @@ import com.dalvifen.qinghai.ui.MessageActivity;
 import com.dalvifen.qinghai.ui.ShareWebViewActivity;
 import com.dalvifen.qinghai.ui.SiwuActivity;
 import com.dalvifen.qinghai.utils.Evs;
-import com.dalvifen.qinghai.utils.SharedPreUtil;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -44,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -74,11 +72,8 @@ public class PersonalCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric makes a new application for each test in the same class loader: drop the app's singletons
-        // of the last test (preferences, subscribers, sticky events), so that each test starts as a new install.
-        Field prefs = SharedPreUtil.class.getDeclaredField("sharedPreUtil");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        // Robolectric makes a new application for each test in the same class loader: drop the bus's
+        // subscribers and sticky events of the last test, so that each test starts as a new install.
         Evs.unAllClassEvent(Object.class);
         Evs.a.removeAllStickyEvents();
         server = PortalServer.start();

@@ -36,7 +36,6 @@ import com.dalvifen.qinghai.utils.SharedPreUtil;
 import com.dalvifen.qinghai.view.MkDrawerView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Predicate;
@@ -64,10 +63,6 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        // SharedPreUtil keeps the preferences of the first application built in this JVM: use this test's
-        Field prefs = SharedPreUtil.class.getDeclaredField("sharedPreUtil");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         server = PortalServer.start();
     }
 
