@@ -78,7 +78,7 @@ public class NetXutils {
                         LogUtils.e("无网络，读取缓存", saveFilePath);
                         routeJson(code, cache, null, callback);
                     } else {
-                        callback.onNetError(new NetResultBean.ResultError(code, "网络连接不可用!", NetResultBean.CODE_ERROR_NONET));
+                        callback.onNetError(noNetError(code));
                     }
                 }
             });
@@ -86,7 +86,7 @@ public class NetXutils {
         }
         showWaitingDialog(callback);
         LogUtils.e("请求", params.getUri(), params);
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new NetCallback<String>(code, params, callback) {
             @Override
             public void onSuccess(String result) {
                 LogUtils.e("返回", params.getUri(), result);
@@ -94,20 +94,6 @@ public class NetXutils {
                     return;
                 }
                 routeJson(code, result, saveFilePath, callback);
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                onHttpError(code, params, ex, isOnCallback, callback);
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                dismWaitingDialog(callback);
             }
         });
     }
@@ -126,11 +112,9 @@ public class NetXutils {
                         return;
                     }
                     if (saveFile.exists()) {
-                        NetResultBean.Result result = new NetResultBean.Result(code, "");
-                        result.resultString = saveFile.getAbsolutePath();
-                        callback.onNetSuccess(result);
+                        callback.onNetSuccess(rawResult(code, saveFile.getAbsolutePath()));
                     } else {
-                        callback.onNetError(new NetResultBean.ResultError(code, "网络连接不可用!", NetResultBean.CODE_ERROR_NONET));
+                        callback.onNetError(noNetError(code));
                     }
                 }
             });
@@ -138,29 +122,12 @@ public class NetXutils {
         }
         showWaitingDialog(callback);
         LogUtils.e("下载", params.getUri(), params.getSaveFilePath());
-        x.http().get(params, new Callback.CommonCallback<File>() {
+        x.http().get(params, new NetCallback<File>(code, params, callback) {
             @Override
             public void onSuccess(File file) {
-                if (isCallDestroy(callback)) {
-                    return;
+                if (!isCallDestroy(callback)) {
+                    callback.onNetSuccess(rawResult(code, file.getAbsolutePath()));
                 }
-                NetResultBean.Result result = new NetResultBean.Result(code, "");
-                result.resultString = file.getAbsolutePath();
-                callback.onNetSuccess(result);
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                onHttpError(code, params, ex, isOnCallback, callback);
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                dismWaitingDialog(callback);
             }
         });
     }
@@ -174,37 +141,20 @@ public class NetXutils {
                 @Override
                 public void run() {
                     if (!isCallDestroy(callback)) {
-                        callback.onNetError(new NetResultBean.ResultError(code, "网络连接不可用!", NetResultBean.CODE_ERROR_NONET));
+                        callback.onNetError(noNetError(code));
                     }
                 }
             });
             return;
         }
         showWaitingDialog(callback);
-        x.http().request(method, params, new Callback.CommonCallback<String>() {
+        x.http().request(method, params, new NetCallback<String>(code, params, callback) {
             @Override
             public void onSuccess(String result) {
                 LogUtils.e("返回", params.getUri(), result);
-                if (isCallDestroy(callback)) {
-                    return;
+                if (!isCallDestroy(callback)) {
+                    callback.onNetSuccess(rawResult(code, result));
                 }
-                NetResultBean.Result netResult = new NetResultBean.Result(code, "");
-                netResult.resultString = result;
-                callback.onNetSuccess(netResult);
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                onHttpError(code, params, ex, isOnCallback, callback);
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                dismWaitingDialog(callback);
             }
         });
     }
@@ -215,40 +165,28 @@ public class NetXutils {
      * @param saveFilePath 成功时写入的缓存文件，可为 null
      */
     private void routeJson(int code, String body, String saveFilePath, INetResult callback) {
-        JsonElement element;
-        try {
-            element = JsonParser.parseString(body);
-        } catch (Exception e) {
-            LogUtils.e("数据解析失败", body);
-            callback.onNetError(new NetResultBean.ResultError(code, "数据解析失败", NetResultBean.CODE_ERROR_DATA_PARASE_FAIL));
-            return;
-        }
-        if (element == null || element.isJsonNull() || element.isJsonPrimitive()) {
-            LogUtils.e("数据解析失败", body);
-            callback.onNetError(new NetResultBean.ResultError(code, "数据解析失败", NetResultBean.CODE_ERROR_DATA_PARASE_FAIL));
-            return;
-        }
         String message = null;
-        if (element.isJsonObject()) {
-            JsonObject object = element.getAsJsonObject();
-            JsonElement messageElement = object.get("message");
-            if (messageElement != null && messageElement.isJsonPrimitive()) {
-                message = messageElement.getAsString();
+        try {
+            JsonElement element = JsonParser.parseString(body);
+            if (element == null || element.isJsonNull() || element.isJsonPrimitive()) {
+                throw new IllegalStateException("not a JSON object or array");
             }
-            JsonElement statusElement = object.get("status");
-            if (statusElement != null && !statusElement.isJsonNull()) {
-                int status;
-                try {
-                    status = statusElement.getAsInt();
-                } catch (Exception e) {
-                    callback.onNetError(new NetResultBean.ResultError(code, "数据解析失败", NetResultBean.CODE_ERROR_DATA_PARASE_FAIL));
-                    return;
+            if (element.isJsonObject()) {
+                JsonObject object = element.getAsJsonObject();
+                JsonElement messageElement = object.get("message");
+                if (messageElement != null && messageElement.isJsonPrimitive()) {
+                    message = messageElement.getAsString();
                 }
-                if (status != 1) {
+                JsonElement statusElement = object.get("status");
+                if (statusElement != null && !statusElement.isJsonNull() && statusElement.getAsInt() != 1) {
                     callback.onNetError(new NetResultBean.ResultError(code, message, NetResultBean.CODE_ERROR_DATA_FAIL));
                     return;
                 }
             }
+        } catch (Exception e) {
+            LogUtils.e("数据解析失败", body);
+            callback.onNetError(new NetResultBean.ResultError(code, "数据解析失败", NetResultBean.CODE_ERROR_DATA_PARASE_FAIL));
+            return;
         }
         if (!TextUtils.isEmpty(saveFilePath)) {
             writeFile(new File(saveFilePath), body);
@@ -258,18 +196,56 @@ public class NetXutils {
         callback.onNetSuccess(result);
     }
 
-    private void onHttpError(int code, RequestParams params, Throwable ex, boolean isOnCallback, INetResult callback) {
-        if (isOnCallback) {
-            // 回调方法内抛出的异常，不作为网络错误
-            LogUtils.e("回调异常", params.getUri(), ex);
-            ex.printStackTrace();
-            return;
+    /**
+     * xUtils 回调：请求失败转为 onNetError，结束时关闭等待框
+     */
+    private abstract static class NetCallback<T> implements Callback.CommonCallback<T> {
+        private final int code;
+        private final RequestParams params;
+        private final INetResult callback;
+
+        NetCallback(int code, RequestParams params, INetResult callback) {
+            this.code = code;
+            this.params = params;
+            this.callback = callback;
         }
-        LogUtils.e("请求失败", params.getUri(), ex);
-        if (isCallDestroy(callback)) {
-            return;
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            if (isOnCallback) {
+                // 回调方法内抛出的异常，不作为网络错误
+                LogUtils.e("回调异常", params.getUri(), ex);
+                ex.printStackTrace();
+                return;
+            }
+            LogUtils.e("请求失败", params.getUri(), ex);
+            if (isCallDestroy(callback)) {
+                return;
+            }
+            callback.onNetError(new NetResultBean.ResultError(code, "网络请求失败,请稍后重试!", NetResultBean.CODE_ERROR_NET_FAIL));
         }
-        callback.onNetError(new NetResultBean.ResultError(code, "网络请求失败,请稍后重试!", NetResultBean.CODE_ERROR_NET_FAIL));
+
+        @Override
+        public void onCancelled(CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+            dismWaitingDialog(callback);
+        }
+    }
+
+    private static NetResultBean.ResultError noNetError(int code) {
+        return new NetResultBean.ResultError(code, "网络连接不可用!", NetResultBean.CODE_ERROR_NONET);
+    }
+
+    /**
+     * 原样返回的结果（字符串或文件路径）
+     */
+    private static NetResultBean.Result rawResult(int code, String resultString) {
+        NetResultBean.Result result = new NetResultBean.Result(code, "");
+        result.resultString = resultString;
+        return result;
     }
 
     private static boolean isCallDestroy(INetResult callback) {
