@@ -137,21 +137,11 @@ public class MyApplication extends Application {
     public static File getIconPath() {
         File icon = new File(getRootDir(), "icon.png");
         if (!icon.exists()) {
-            FileOutputStream out = null;
-            try {
+            try (FileOutputStream out = new FileOutputStream(icon)) {
                 Bitmap bitmap = BitmapFactory.decodeResource(mApp.getResources(), R.mipmap.ic_launcher);
-                out = new FileOutputStream(icon);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
         return icon;

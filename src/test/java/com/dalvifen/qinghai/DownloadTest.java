@@ -45,7 +45,8 @@ import portal.PortalServer;
 /** Downloads for offline study (issue 7): J31 download items, J32 manage downloads and play offline, J33 mobile data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "rx.internal.util", shadows = StudyTest.ShadowRxPlatform.class)
+// A phone's height, so that the directory lays out a row for each of a course's items, as the header follows their events.
+@Config(qualifiers = "h720dp", instrumentedPackages = "rx.internal.util", shadows = StudyTest.ShadowRxPlatform.class)
 public class DownloadTest {
     static final String T1 = "第一讲 新时代的历史方位";
     private PortalServer server;

@@ -113,9 +113,6 @@ public class SpecialClassActivity extends BaseActivity implements RadioGroup.OnC
         specialClassAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // This intent is only started when rb_01 is checked.
-                Intent intent = new Intent(SpecialClassActivity.this, CourseListActivity.class);
-
                 // Only items from the user's own tab open a course list; taps in the all tab do
                 // nothing.
                 if (rb01.isChecked()) {
