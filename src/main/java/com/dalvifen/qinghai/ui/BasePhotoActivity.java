@@ -13,6 +13,7 @@ import android.support.v4.content.FileProvider;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.dalvifen.qinghai.utils.LogUtils;
+import com.dalvifen.qinghai.utils.ManageFile;
 import com.dalvifen.qinghai.view.SimplePopwindow;
 
 import java.io.File;
@@ -155,17 +156,13 @@ public abstract class BasePhotoActivity extends BaseActivity {
             return uri.getPath();
         }
         File file = new File(getPhotoDir(), "photo_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
-        try {
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[4096];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-        } finally {
-            in.close();
-            out.close();
         }
         return file.getAbsolutePath();
     }
@@ -188,11 +185,8 @@ public abstract class BasePhotoActivity extends BaseActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(originalPath, options);
             if (bitmap != null) {
                 File compressFile = new File(getPhotoDir(), "compress_" + System.currentTimeMillis() + ".jpg");
-                OutputStream out = new FileOutputStream(compressFile);
-                try {
+                try (OutputStream out = new FileOutputStream(compressFile)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                } finally {
-                    out.close();
                 }
                 bitmap.recycle();
                 compressPath = compressFile.getAbsolutePath();
@@ -209,11 +203,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
     }
 
     File getPhotoDir() {
-        File dir = getExternalCacheDir();
-        if (dir == null) {
-            dir = getCacheDir();
-        }
-        dir = new File(dir, "photo");
+        File dir = new File(ManageFile.getSdcardCacheDir(), "photo");
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -64,7 +64,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int value = Integer.valueOf(group.findViewById(checkedId).getTag().toString());
-                sharedPreUtil.put("download_limpid", value);
+                sharedPreUtil.put(SharedPreUtil.KEY_DOWNLOAD_LIMPID, value);
             }
         });
 

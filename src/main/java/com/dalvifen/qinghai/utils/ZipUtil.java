@@ -22,8 +22,7 @@ public class ZipUtil {
     public static void unZip(String zipPath) throws Exception {
         File zip = new File(zipPath);
         File outDir = zip.getParentFile();
-        ZipFile zipFile = new ZipFile(zip);
-        try {
+        try (ZipFile zipFile = new ZipFile(zip)) {
             byte[] buffer = new byte[8192];
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
@@ -33,21 +32,15 @@ public class ZipUtil {
                     outFile.mkdirs();
                 } else {
                     outFile.getParentFile().mkdirs();
-                    InputStream is = zipFile.getInputStream(entry);
-                    OutputStream os = new FileOutputStream(outFile);
-                    try {
+                    try (InputStream is = zipFile.getInputStream(entry);
+                         OutputStream os = new FileOutputStream(outFile)) {
                         int len;
                         while ((len = is.read(buffer)) != -1) {
                             os.write(buffer, 0, len);
                         }
-                    } finally {
-                        os.close();
-                        is.close();
                     }
                 }
             }
-        } finally {
-            zipFile.close();
         }
     }
 }
