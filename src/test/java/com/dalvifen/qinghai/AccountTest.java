@@ -1,5 +1,6 @@
 package com.dalvifen.qinghai;
 
+import static com.dalvifen.qinghai.RunApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,17 +64,6 @@ public class AccountTest {
     public void tearDown() {
         server.stop();
     }
-
-    /** Lets the app run until the condition holds (at most ms); returns the top activity. */
-    private static Activity until(Activity top, long ms, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            top = RunApp.follow(top, 200);
-        }
-        assertTrue("condition not met in " + ms + " ms", done.getAsBoolean());
-        return top;
-    }
-
     /** The first dialog of that type the app has shown, or null. */
     private static <T extends Dialog> T shown(Class<T> type) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -150,7 +139,7 @@ public class AccountTest {
 
         // The next status check: the user opens the course search.
         home.findViewById(R.id.rl_right).performClick();
-        Activity top = until(home, 15000, () -> ShadowToast.showedToast("您的账号已在其他设备登录"));
+        Activity top = until(home, 15000, a -> ShadowToast.showedToast("您的账号已在其他设备登录"));
         assertEquals("", SharedPreUtil.i().get("user_info", ""));
 
         top = RunApp.follow(top, 3500);
@@ -161,7 +150,7 @@ public class AccountTest {
     @Test
     public void newerVersionOffersTheDownloadAndAPackageNotSignedLikeTheAppIsRefused() throws Exception {
         server.state.latest_version = "1.1";
-        Activity home = until(RunApp.home("zhangsan", "123456"), 10000, () -> shown(CustomDialog.class) != null);
+        Activity home = until(RunApp.home("zhangsan", "123456"), 10000, a -> shown(CustomDialog.class) != null);
 
         CustomDialog dialog = shown(CustomDialog.class);
         assertTrue(dialog.isShowing());
@@ -170,7 +159,7 @@ public class AccountTest {
         assertFalse(dialog.isShowing());
 
         ProgressDialog progress = shown(ProgressDialog.class);
-        until(home, 15000, () -> ShadowToast.showedToast("更新失败,请重试!") && !progress.isShowing());
+        until(home, 15000, a -> ShadowToast.showedToast("更新失败,请重试!") && !progress.isShowing());
         // Refused after a whole download, not for a failed one.
         assertTrue(progress.getMax() > 0);
         assertEquals(progress.getMax(), progress.getProgress());

@@ -1,5 +1,6 @@
 package com.dalvifen.qinghai;
 
+import static com.dalvifen.qinghai.RunApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -79,7 +80,7 @@ public class CoursesTest {
     /** J17: greeting, quote, last studied course, category grids; a tile opens its detail, "更多" its list. */
     @Test
     public void learnCentreShowsHeaderAndCategories() throws Exception {
-        Activity home = until(RunApp.home("zhangsan", "123456"), a -> text(a, "最近学习") != null);
+        Activity home = until(RunApp.home("zhangsan", "123456"), 20000, a -> text(a, "最近学习") != null);
         State.Quote quote = null;
         for (State.Quote q : server.state.quotes) {
             if (text(home, q.content) != null) quote = q;
@@ -93,10 +94,10 @@ public class CoursesTest {
         RecyclerView grid = (RecyclerView) row(home, "数字政府建设与政务服务").getParent();
         assertEquals(4, grid.getAdapter().getItemCount());
         row(home, "数字政府建设与政务服务").performClick();
-        until(home, a -> a instanceof CourseDetailActivity && text(a, "数字政府建设与政务服务") != null).finish();
+        until(home, 20000, a -> a instanceof CourseDetailActivity && text(a, "数字政府建设与政务服务") != null).finish();
 
         row(home, "最新课程").findViewById(R.id.tv_more).performClick();
-        Activity list = until(home, a -> a instanceof CourseListActivity && text(a, "最新课程") != null
+        Activity list = until(home, 20000, a -> a instanceof CourseListActivity && text(a, "最新课程") != null
                 && ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 6);
         assertNotNull(text(list, "依法行政实务"));
     }
@@ -110,7 +111,7 @@ public class CoursesTest {
         RecyclerView rv = search.findViewById(R.id.recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
         row(search, "中国共产党章程学习").performClick();
-        until(search, a -> a instanceof CourseDetailActivity && text(a, "中国共产党章程学习") != null);
+        until(search, 20000, a -> a instanceof CourseDetailActivity && text(a, "中国共产党章程学习") != null);
     }
 
     /** J19: study history lists the user's courses with progress, saves them locally and opens a detail. */
@@ -120,7 +121,7 @@ public class CoursesTest {
         DatabaseManage db = DatabaseManage.getInstance();
         assertNull(db.getCourse(105, 3));
         home.findViewById(R.id.tv_study_history).performClick();
-        Activity list = until(home, a -> a instanceof CourseListActivity
+        Activity list = until(home, 20000, a -> a instanceof CourseListActivity
                 && ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 4);
         assertNotNull(text(list, "学习记录"));
         View studied = row(list, "习近平新时代中国特色社会主义思想概论");
@@ -128,7 +129,7 @@ public class CoursesTest {
         assertNotNull(db.getCourse(105, 3));
         assertNotNull(db.getCourse(106, 3));
         row(list, "数字政府建设与政务服务").performClick();
-        until(list, a -> a instanceof CourseDetailActivity && text(a, "数字政府建设与政务服务") != null
+        until(list, 20000, a -> a instanceof CourseDetailActivity && text(a, "数字政府建设与政务服务") != null
                 && text(a, "退选该课程") != null);
     }
 
@@ -137,14 +138,14 @@ public class CoursesTest {
     public void onlineCentreListsSubjectsAndTheirCourses() throws Exception {
         Activity home = RunApp.home("zhangsan", "123456");
         home.findViewById(R.id.tv_course_online).performClick();
-        Activity centre = until(home, a -> a instanceof CourseOnlineCenterActivity
+        Activity centre = until(home, 20000, a -> a instanceof CourseOnlineCenterActivity
                 && ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 4);
         assertNotNull(text(centre, "在线课程"));
         View first = ((RecyclerView) centre.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("理论学习", ((TextView) first.findViewById(R.id.tv_subject_name)).getText());
         assertTrue(((TextView) first.findViewById(R.id.tv_course_count)).getText().toString().contains("2"));
         first.performClick();
-        Activity list = until(centre, a -> a instanceof CourseListActivity
+        Activity list = until(centre, 20000, a -> a instanceof CourseListActivity
                 && ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
         assertNotNull(text(list, "理论学习"));
         assertNotNull(text(list, "生态文明建设的青海实践"));
@@ -173,7 +174,7 @@ public class CoursesTest {
         Activity detail = detail("wangwu", "654321", "新时代");
         assertNotNull(text(detail, "2人在学"));
         text(detail, "参加该课程").performClick();
-        detail = until(detail, a -> text(a, "退选该课程") != null);
+        detail = until(detail, 20000, a -> text(a, "退选该课程") != null);
         State.Enrollment e = server.state.enrollment(9, 101, 0);
         assertNotNull(e);
         assertNotNull(text(detail, "3人在学"));
@@ -184,7 +185,7 @@ public class CoursesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(text(dialog.getWindow().getDecorView(), "您确定要退选该课程吗?"));
         dialog.findViewById(R.id.custom_dialog_positive).performClick();
-        detail = until(detail, a -> text(a, "参加该课程") != null);
+        detail = until(detail, 20000, a -> text(a, "参加该课程") != null);
         assertNull(server.state.enrollment(9, 101, 0));
         assertNull(DatabaseManage.getInstance().getCourse(101, 0));
         assertNotNull(text(detail, "2人在学"));
@@ -194,9 +195,9 @@ public class CoursesTest {
     @Test
     public void examPageOpensForAFinishedCourse() throws Exception {
         Activity detail = detail("lisi", "123456", "党章");
-        detail = until(detail, a -> a.findViewById(R.id.rl_right).getVisibility() == View.VISIBLE);
+        detail = until(detail, 20000, a -> a.findViewById(R.id.rl_right).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.img_right).performClick();
-        Activity exam = until(detail, a -> a instanceof WebViewActivity);
+        Activity exam = until(detail, 20000, a -> a instanceof WebViewActivity);
         exam = RunApp.follow(exam, 500);
         WebView web = find(exam.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl(),
@@ -219,7 +220,7 @@ public class CoursesTest {
         ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
         ((TextView) dialog.findViewById(R.id.et_comment)).setText("联系实际，很有启发。");
         dialog.findViewById(R.id.btn_sub).performClick();
-        detail = until(detail, a -> text(a, "联系实际，很有启发。") != null);
+        detail = until(detail, 20000, a -> text(a, "联系实际，很有启发。") != null);
         assertFalse(dialog.isShowing());
         State.Comment sent = server.state.comments.get(comments);
         assertEquals(7, sent.user_id);
@@ -254,9 +255,9 @@ public class CoursesTest {
         ViewGroup refresh = detail.findViewById(R.id.eas_refresh);
         RecyclerView rv = refresh.findViewById(R.id.recyclerView);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
-        until(detail, a -> adapter.getItemCount() == 1 + 10);
+        until(detail, 20000, a -> adapter.getItemCount() == 1 + 10);
         pullUp(detail, refresh);
-        until(detail, a -> adapter.getItemCount() == 1 + 14);
+        until(detail, 20000, a -> adapter.getItemCount() == 1 + 14);
         assertEquals(1, ((Comment) adapter.getItem(13)).getId());
         pullUp(detail, refresh);
         detail = RunApp.follow(detail, 1500);
@@ -266,7 +267,7 @@ public class CoursesTest {
     /** Offline, a joined course shows as joined and its stored manifest's chapters and sections make the directory. */
     @Test
     public void storedManifestMakesTheDirectoryOffline() throws Exception {
-        Activity home = until(RunApp.home("zhangsan", "123456"), a -> text(a, "最近学习") != null);
+        Activity home = until(RunApp.home("zhangsan", "123456"), 20000, a -> text(a, "最近学习") != null);
         File manifest = new File(RequestParamsFactory.downloadImsmanifest("C101").getSaveFilePath());
         manifest.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(manifest)) {
@@ -287,7 +288,7 @@ public class CoursesTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         home.findViewById(R.id.rl).performClick();
-        Activity detail = until(home, a -> a instanceof CourseDetailActivity && text(a, "第二节 发展理念") != null);
+        Activity detail = until(home, 20000, a -> a instanceof CourseDetailActivity && text(a, "第二节 发展理念") != null);
         assertNotNull(text(detail, "退选该课程"));
         assertNull(text(detail, "旧版"));
         String[][] rows = {{"01", "第一章 导论"}, {"01", "第一节 历史方位"}, {"02", "第二节 发展理念"}, {"02", "第二章 从严治党"}};
@@ -306,20 +307,20 @@ public class CoursesTest {
         Activity home = RunApp.home("zhangsan", "123456");
         Activity detail = detail(home, "党章");
         text(detail, "参加该课程").performClick();
-        until(detail, a -> text(a, "退选该课程") != null).finish();
+        until(detail, 20000, a -> text(a, "退选该课程") != null).finish();
         assertEquals(1, server.state.enrollment(7, 102, 0).assign_id);
 
         home.findViewById(R.id.tv_special_class).performClick();
-        Activity classes = until(home, a -> a instanceof SpecialClassActivity
+        Activity classes = until(home, 20000, a -> a instanceof SpecialClassActivity
                 && ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
         ((RecyclerView) classes.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity list = until(classes, a -> a instanceof CourseListActivity && text(a, "高原健康生活常识") != null);
+        Activity list = until(classes, 20000, a -> a instanceof CourseListActivity && text(a, "高原健康生活常识") != null);
         assertNotNull(DatabaseManage.getInstance().getCourse(105, 3));
         row(list, "高原健康生活常识").performClick();
-        detail = until(list, a -> a instanceof CourseDetailActivity && text(a, "退选该课程") != null);
+        detail = until(list, 20000, a -> a instanceof CourseDetailActivity && text(a, "退选该课程") != null);
         text(detail, "退选该课程").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
-        detail = until(detail, a -> "班级课程不能退选".equals(ShadowToast.getTextOfLatestToast()));
+        detail = until(detail, 20000, a -> "班级课程不能退选".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(text(detail, "退选该课程"));
         assertNotNull(server.state.enrollment(7, 105, 3));
         assertNotNull(DatabaseManage.getInstance().getCourse(105, 3));
@@ -331,7 +332,7 @@ public class CoursesTest {
         synchronized (server.state) {
             server.state.enrollment(5001).last_study_time = "2024-05-10 09:00:00";
         }
-        Activity home = until(RunApp.home("zhangsan", "123456"), a -> text(a, "最近学习") != null);
+        Activity home = until(RunApp.home("zhangsan", "123456"), 20000, a -> text(a, "最近学习") != null);
         ScormStudy local = new ScormStudy();
         local.sco_id = "sco01";
         local.course_id = 104;
@@ -340,7 +341,7 @@ public class CoursesTest {
         DatabaseManage.getInstance().saveScormStudy(local);
         Evs.a.post(new IEventBus.EvsCourseListUpdate());
         View current = home.findViewById(R.id.ll_current_study);
-        until(home, a -> "数字政府建设与政务服务".equals(((TextView) current.findViewById(R.id.tv_name)).getText().toString()));
+        until(home, 20000, a -> "数字政府建设与政务服务".equals(((TextView) current.findViewById(R.id.tv_name)).getText().toString()));
     }
 
     // ------------------------------------------------------------------ steps
@@ -348,10 +349,10 @@ public class CoursesTest {
     /** Opens search from the learning centre and submits the keyword; returns the search screen with its results. */
     static Activity search(Activity home, String keyword) throws InterruptedException {
         home.findViewById(R.id.rl_right).performClick();
-        Activity search = until(home, a -> a instanceof SearchActivity);
+        Activity search = until(home, 20000, a -> a instanceof SearchActivity);
         ((SearchView) search.findViewById(R.id.search)).setQuery(keyword, true);
         RecyclerView rv = search.findViewById(R.id.recyclerView);
-        return until(search, a -> rv.getAdapter().getItemCount() > 0);
+        return until(search, 20000, a -> rv.getAdapter().getItemCount() > 0);
     }
 
     /** Signs in, searches the keyword and opens the first result; returns the detail once its directory is in. */
@@ -363,21 +364,10 @@ public class CoursesTest {
     static Activity detail(Activity home, String keyword) throws InterruptedException {
         Activity search = search(home, keyword);
         ((RecyclerView) search.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        return until(search, a -> a instanceof CourseDetailActivity
+        return until(search, 20000, a -> a instanceof CourseDetailActivity
                 && a.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE
                 && !views(a.getWindow().getDecorView(), v -> v.getId() == R.id.tv_directory_name).isEmpty());
     }
-
-    /** Lets the app run until the condition holds on the top activity (at most 20 s); returns the top activity. */
-    static Activity until(Activity top, Predicate<Activity> condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.test(top)) {
-            assertTrue("timed out on " + top.getClass().getSimpleName(), System.currentTimeMillis() < end);
-            top = RunApp.follow(top, 200);
-        }
-        return top;
-    }
-
     /** Scrolls the list of a refresh layout to its end and drags it up from there, as a finger does to load more. */
     static void pullUp(Activity top, ViewGroup layout) throws InterruptedException {
         RecyclerView list = (RecyclerView) layout.getChildAt(0);

@@ -4,7 +4,7 @@ import static com.dalvifen.qinghai.StudyTest.close;
 import static com.dalvifen.qinghai.StudyTest.openCourse;
 import static com.dalvifen.qinghai.StudyTest.row;
 import static com.dalvifen.qinghai.StudyTest.tap;
-import static com.dalvifen.qinghai.StudyTest.until;
+import static com.dalvifen.qinghai.RunApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

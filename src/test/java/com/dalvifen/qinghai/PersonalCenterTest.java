@@ -1,5 +1,6 @@
 package com.dalvifen.qinghai;
 
+import static com.dalvifen.qinghai.RunApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -47,7 +48,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -196,12 +196,12 @@ public class PersonalCenterTest {
         Uri uri = Uri.parse("content://media/external/images/media/42");
         shadowOf(home.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picked));
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        until(home, () -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        until(home, 20000, a -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
         String avatar = state.user(7).avatar;
         assertTrue(avatar.startsWith("http://portal.example/tm/img/upload/avatar_7_"));
         assertTrue(state.uploads.get(avatar.substring(avatar.lastIndexOf('/') + 1)).length > 0);
         // the personal centre asks again and shows the new avatar
-        until(home, () -> near(colour, centre(row(home, 0).findViewById(R.id.iv_avatar))), 20000);
+        until(home, 20000, a -> near(colour, centre(row(home, 0).findViewById(R.id.iv_avatar))));
     }
 
     @Test
@@ -222,7 +222,7 @@ public class PersonalCenterTest {
         File cacheDir = home.getExternalCacheDir() != null ? home.getExternalCacheDir() : home.getCacheDir();
         assertTrue(image("shot.png", true).renameTo(new File(new File(cacheDir, "photo"), output.getLastPathSegment())));
         shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        until(home, () -> state.user(7).avatar != null, 20000);
+        until(home, 20000, a -> state.user(7).avatar != null);
 
         // backing out of the album does nothing; a pick without an image fails
         find(openPopup(home).getWindow().getDecorView(), "从手机相册选择").performClick();
@@ -238,13 +238,13 @@ public class PersonalCenterTest {
         String before = state.user(7).avatar;
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(image("empty.png", false))));
-        until(home, () -> "上传失败!".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        until(home, 20000, a -> "上传失败!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, state.user(7).avatar);
         // offline the upload can't start: the base screen's message, not the upload's
         offline();
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(image("pick.png", true))));
-        until(home, () -> "网络连接不可用!".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        until(home, 20000, a -> "网络连接不可用!".equals(ShadowToast.getTextOfLatestToast()));
         RunApp.follow(home, 500);
         assertEquals("网络连接不可用!", ShadowToast.getTextOfLatestToast());
     }
@@ -261,7 +261,7 @@ public class PersonalCenterTest {
         assertEquals("我的网络学习心得", text(row(thoughts, 0), R.id.tv_name));
 
         thoughts.findViewById(R.id.rb_02).performClick();
-        until(thoughts, () -> "关于生态保护的思考".equals(text(row(thoughts, 0), R.id.tv_name)), 20000);
+        until(thoughts, 20000, a -> "关于生态保护的思考".equals(text(row(thoughts, 0), R.id.tv_name)));
         row(thoughts, 0).performClick();
         Activity page = RunApp.follow(thoughts, 1000);
         assertTrue(shown(page).contains("<h2>关于生态保护的思考</h2>"));
@@ -326,7 +326,7 @@ public class PersonalCenterTest {
 
         page.findViewById(R.id.rl_left).performClick();
         back(messages);
-        until(messages, () -> row(messages, 0).findViewById(R.id.dot).getVisibility() == View.GONE, 20000);
+        until(messages, 20000, a -> row(messages, 0).findViewById(R.id.dot).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row(messages, 1).findViewById(R.id.dot).getVisibility());
     }
 
@@ -345,7 +345,7 @@ public class PersonalCenterTest {
         RunApp.follow(messages, 1500).finish();
         messages.finish();
         back(home);
-        until(home, () -> home.findViewById(R.id.dot).getVisibility() == View.GONE, 20000);
+        until(home, 20000, a -> home.findViewById(R.id.dot).getVisibility() == View.GONE);
     }
 
     // ---------------------------------------------------------------- steps
@@ -406,14 +406,6 @@ public class PersonalCenterTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void until(Activity a, BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            RunApp.follow(a, 100);
-        }
     }
 
     /** The colour at the middle of a view as drawn. */

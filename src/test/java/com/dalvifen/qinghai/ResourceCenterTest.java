@@ -1,5 +1,6 @@
 package com.dalvifen.qinghai;
 
+import static com.dalvifen.qinghai.RunApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +37,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -78,12 +78,12 @@ public class ResourceCenterTest {
         Activity home = RunApp.home("zhangsan", "123456");
         assertTrue(home instanceof HomeActivity);
         State.User u = server.state.user(7);
-        waitFor(home, () -> JPushInterface.getRegistrationID(home).equals(u.token_id));
-        waitFor(home, () -> signDialog() != null);
+        until(home, 10000, a -> JPushInterface.getRegistrationID(home).equals(u.token_id));
+        until(home, 10000, a -> signDialog() != null);
         assertEquals("已连续签到 1 天", text(signDialog(), R.id.tv_sign));
         assertEquals("张三", text(signDialog(), R.id.tv_name));
         DatabaseManage db = DatabaseManage.getInstance();
-        waitFor(home, () -> db.getCourse(104, 0) != null);
+        until(home, 10000, a -> db.getCourse(104, 0) != null);
         assertNotNull(db.getCourse(101, 0));
         assertEquals(List.of("1001"), collectIds(db));
 
@@ -96,7 +96,7 @@ public class ResourceCenterTest {
         Activity again = RunApp.follow(RunApp.launch(), 4000);
         assertTrue(again instanceof HomeActivity);
         DatabaseManage db2 = DatabaseManage.getInstance();
-        waitFor(again, () -> db2.getCourse(105, 0) != null);
+        until(again, 10000, a -> db2.getCourse(105, 0) != null);
         assertNull(db2.getCourse(104, 0));
         assertEquals(List.of("1001"), collectIds(db2));
         assertNull("signed in already today", signDialog());
@@ -108,7 +108,7 @@ public class ResourceCenterTest {
         u.sign_streak = 6;
         u.last_sign_date = LocalDate.now().minusDays(1).toString();
         Activity home = RunApp.home("zhangsan", "123456");
-        waitFor(home, ResourceCenterTest::medalShown);
+        until(home, 10000, a -> medalShown());
         assertEquals("已连续签到 7 天", text(signDialog(), R.id.tv_sign));
 
         // the server asks again the same day: the app keeps quiet
@@ -117,7 +117,7 @@ public class ResourceCenterTest {
         }
         dismissDialogs();
         Activity again = RunApp.follow(RunApp.launch(), 4000);
-        waitFor(again, () -> LocalDate.now().toString().equals(u.last_sign_date));
+        until(again, 10000, a -> LocalDate.now().toString().equals(u.last_sign_date));
         RunApp.follow(again, 1000);
         assertNull(signDialog());
         assertFalse(medalShown());
@@ -267,7 +267,7 @@ public class ResourceCenterTest {
         tapIn(row(screen, "马丽"), "查看详情");
         Activity doctor = next(screen);
         click(doctor.findViewById(R.id.img_shoucang));
-        waitFor(doctor, () -> serverCollect("1112") != null);
+        until(doctor, 10000, a -> serverCollect("1112") != null);
         assertEquals("马丽", serverCollect("1112").title);
         assertTrue(fetch(loadedUrl(doctor)).contains("擅长高原地区膳食营养指导"));
         tap(screen, "健康知识");
@@ -396,23 +396,23 @@ public class ResourceCenterTest {
         DatabaseManage db = DatabaseManage.getInstance();
 
         click(article.findViewById(R.id.img_zan));
-        waitFor(article, () -> db.isSavePraise("1012", "0"));
+        until(article, 10000, a -> db.isSavePraise("1012", "0"));
         assertEquals(1, server.state.praiseCount("1012"));
         assertEquals(R.mipmap.btn_zan, icon(article, R.id.img_zan));
         click(article.findViewById(R.id.img_zan));
-        waitFor(article, () -> !db.isSavePraise("1012", "0"));
+        until(article, 10000, a -> !db.isSavePraise("1012", "0"));
         assertEquals(0, server.state.praiseCount("1012"));
 
         // collect from the more menu, uncollect with the icon
         click(article.findViewById(R.id.rl_right));
         RunApp.follow(article, 300);
         tapIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "收藏");
-        waitFor(article, () -> db.isSaveCollect("1012", "0"));
+        until(article, 10000, a -> db.isSaveCollect("1012", "0"));
         assertEquals(R.mipmap.btn_shoucang, icon(article, R.id.img_shoucang));
         assertEquals("暑期学习安排", serverCollect("1012").title);
         assertTrue(serverCollect("1012").content_url.endsWith("sly_category!detail.do?sly=xinwen&id=1012"));
         click(article.findViewById(R.id.img_shoucang));
-        waitFor(article, () -> !db.isSaveCollect("1012", "0"));
+        until(article, 10000, a -> !db.isSaveCollect("1012", "0"));
         assertNull(serverCollect("1012"));
 
         click(article.findViewById(R.id.img_share));
@@ -432,11 +432,11 @@ public class ResourceCenterTest {
         ((TextView) form.findViewById(R.id.ed_siwuTitle)).setText("暑期学习计划");
         ((RadioButton) form.findViewById(R.id.radio_ganwu)).setChecked(true);
         click(form.findViewById(R.id.btn_save));
-        waitFor(article, () -> server.state.thoughts.size() == before + 1);
+        until(article, 10000, a -> server.state.thoughts.size() == before + 1);
         State.Thought t = server.state.thoughts.get(before);
         assertEquals("暑期学习计划", t.title);
         assertEquals(2, t.type);
-        waitFor(article, () -> "发表成功，等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        until(article, 10000, a -> "发表成功，等待审核".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ------------------------------------------------------------------ J16
@@ -533,13 +533,6 @@ public class ResourceCenterTest {
             RunApp.follow(a, 100);
         }
         assertTrue("shows " + text, shows(a, text));
-    }
-
-    private static void waitFor(Activity a, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-            RunApp.follow(a, 100);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     private static View signDialog() {

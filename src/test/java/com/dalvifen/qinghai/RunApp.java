@@ -1,5 +1,6 @@
 package com.dalvifen.qinghai;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.dalvifen.qinghai.download.DownloadService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +118,16 @@ public class RunApp {
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < until);
+        return top;
+    }
+
+    /** Lets the app run until the condition holds on the top screen (at most ms); returns that screen. */
+    public static Activity until(Activity top, long ms, Predicate<Activity> done) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.test(top) && System.currentTimeMillis() < end) {
+            top = RunApp.follow(top, 200);
+        }
+        assertTrue("not reached in " + ms + " ms on " + top.getClass().getSimpleName(), done.test(top));
         return top;
     }
 

@@ -1,5 +1,6 @@
 package com.dalvifen.qinghai;
 
+import static com.dalvifen.qinghai.RunApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -38,7 +39,6 @@ import com.dalvifen.qinghai.view.MkDrawerView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,17 +72,6 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
-
-    /** Lets the app run, starting what it asks for, until the top screen meets done (at most 15 s). */
-    private static Activity until(Activity top, Predicate<Activity> done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.test(top) && System.currentTimeMillis() < end) {
-            top = RunApp.follow(top, 100);
-        }
-        assertTrue("not reached in 15 s on " + top, done.test(top));
-        return top;
-    }
-
     /** Signs in and opens Settings from the personal centre's left button. */
     private static Activity settings() throws InterruptedException {
         FragmentActivity home = (FragmentActivity) RunApp.home("zhangsan", "123456");
@@ -90,7 +79,7 @@ public class SettingsTest {
         ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         RunApp.follow(home, 500);
         home.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.rl_left).performClick();
-        return until(home, a -> a instanceof SetActivity);
+        return until(home, 15000, a -> a instanceof SetActivity);
     }
 
     private static Dialog dialogSaying(String message) {
@@ -152,11 +141,11 @@ public class SettingsTest {
 
         set.findViewById(R.id.btn_login_out).performClick();
         dialogSaying("是否确定退出登录?").findViewById(R.id.custom_dialog_positive).performClick();
-        Activity top = until(set, a -> a instanceof WelcomeActivity);
+        Activity top = until(set, 15000, a -> a instanceof WelcomeActivity);
         assertEquals("", sp.get("user_info", ""));
-        until(top, a -> a instanceof LoginActivity);
+        until(top, 15000, a -> a instanceof LoginActivity);
         // and the next start goes to login too
-        until(RunApp.launch(), a -> a instanceof LoginActivity);
+        until(RunApp.launch(), 15000, a -> a instanceof LoginActivity);
     }
 
     @Test
@@ -170,7 +159,7 @@ public class SettingsTest {
             server.state.latest_version = "1.1";
         }
         set.findViewById(R.id.rl_version).performClick();
-        until(set, a -> dialogSaying("检测到有新版本更新") != null);
+        until(set, 15000, a -> dialogSaying("检测到有新版本更新") != null);
     }
 
     @Test
@@ -180,10 +169,10 @@ public class SettingsTest {
         // the list is held by its controller, so that it can come back to the front as Android brings it
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<SuggestionListActivity> list = Robolectric.buildActivity(SuggestionListActivity.class, open).setup();
-        until(list.get(), a -> shows(a, "感谢您的建议，我们会逐步增加视频课程。"));
+        until(list.get(), 15000, a -> shows(a, "感谢您的建议，我们会逐步增加视频课程。"));
 
         list.get().findViewById(R.id.rl_right).performClick();
-        Activity submit = until(list.get(), a -> a instanceof SubmitSuggestionActivity);
+        Activity submit = until(list.get(), 15000, a -> a instanceof SubmitSuggestionActivity);
         list.pause().stop();
         submit.findViewById(R.id.rl_right).performClick();
         assertEquals(submit.getString(R.string.et_hint), ShadowToast.getTextOfLatestToast());
@@ -191,7 +180,7 @@ public class SettingsTest {
 
         ((TextView) submit.findViewById(R.id.editText)).setText("希望增加离线课程");
         submit.findViewById(R.id.rl_right).performClick();
-        until(submit, Activity::isFinishing);
+        until(submit, 15000, Activity::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         synchronized (server.state) {
             State.Opinion o = server.state.opinions.get(server.state.opinions.size() - 1);
@@ -200,7 +189,7 @@ public class SettingsTest {
             assertEquals("张三", o.name);
         }
         list.restart().resume();
-        until(list.get(), a -> shows(a, "希望增加离线课程"));
+        until(list.get(), 15000, a -> shows(a, "希望增加离线课程"));
     }
 
     private static Activity album(String... urls) {
@@ -217,7 +206,7 @@ public class SettingsTest {
         ViewPager pager = photos.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
-        until(photos, a -> pager.findViewWithTag(1) != null
+        until(photos, 15000, a -> pager.findViewWithTag(1) != null
                 && ((ImageView) pager.findViewWithTag(1).findViewById(R.id.img_touch)).getDrawable() != null);
 
         photos.findViewById(R.id.rl_right).performClick();
@@ -240,7 +229,7 @@ public class SettingsTest {
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dcim.mkdirs();
         assertTrue(new File(dcim, empty.getString(R.string.app_name)).createNewFile());
-        Activity photos = until(album("http://portal.example/tm/img/class/1.png"), a -> a.findViewById(R.id.viewPager)
+        Activity photos = until(album("http://portal.example/tm/img/class/1.png"), 15000, a -> a.findViewById(R.id.viewPager)
                 .findViewWithTag(0) != null);
         photos.findViewById(R.id.rl_right).performClick();
         assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
@@ -251,9 +240,9 @@ public class SettingsTest {
         RunApp.home("zhangsan", "123456");
         Activity main = RunApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.main).performClick();
-        until(main, a -> a instanceof HomeActivity);
+        until(main, 15000, a -> a instanceof HomeActivity);
         main.findViewById(R.id.siwu).performClick();
-        Activity article = until(main, a -> a instanceof ShareWebViewActivity);
+        Activity article = until(main, 15000, a -> a instanceof ShareWebViewActivity);
         assertEquals("测试", article.getIntent().getStringExtra("title"));
     }
 
@@ -275,24 +264,24 @@ public class SettingsTest {
                 .putExtra("title", "好书籍").putExtra("moduleNo", "haoshuji");
         Activity books = RunApp.start(open);
         RecyclerView grid = books.findViewById(R.id.recyclerView);
-        until(books, a -> grid.getAdapter().getItemCount() == 10 + 1); // a page and the load-more row
+        until(books, 15000, a -> grid.getAdapter().getItemCount() == 10 + 1); // a page and the load-more row
         assertTrue(shows(books, "好书籍"));
         grid.scrollToPosition(10);
-        until(books, a -> grid.getAdapter().getItemCount() == 13 + 1);
+        until(books, 15000, a -> grid.getAdapter().getItemCount() == 13 + 1);
 
         grid.scrollToPosition(0);
         RunApp.follow(books, 300);
         rowShowing(grid, "《青海通史》").performClick();
-        Activity item = until(books, a -> a instanceof ShareWebViewActivity);
+        Activity item = until(books, 15000, a -> a instanceof ShareWebViewActivity);
         assertTrue(shows(item, "好书籍"));
         assertEquals("http://www.portal.example/tm/device/good_book!detail.do?info_id=1403",
                 shadowOf((WebView) item.findViewById(R.id.webView)).getLastLoadedUrl());
 
         books.findViewById(R.id.rl_left).performClick();
-        until(books, a -> ((MkDrawerView) a.findViewById(R.id.dl_left)).isOpen());
+        until(books, 15000, a -> ((MkDrawerView) a.findViewById(R.id.dl_left)).isOpen());
         // a heading that is not itself content opens its first child
         rowShowing((RecyclerView) books.findViewById(R.id.lv_left_menu), "经典名著").performClick();
-        until(books, a -> shows(grid, "《红楼梦》") && shows(grid, "《西游记》"));
+        until(books, 15000, a -> shows(grid, "《红楼梦》") && shows(grid, "《西游记》"));
         assertEquals(2, grid.getAdapter().getItemCount()); // a short page: no load-more row
     }
 }

@@ -1,5 +1,6 @@
 package com.dalvifen.qinghai;
 
+import static com.dalvifen.qinghai.RunApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -117,16 +117,6 @@ public class StudyTest {
     static Activity openCourse(Activity home, String courseNo) throws InterruptedException {
         home.startActivity(new Intent(home, CourseDetailActivity.class).putExtra("course", course(courseNo)));
         return until(home, 10000, a -> a instanceof CourseDetailActivity && row(a, null) != null);
-    }
-
-    /** Lets the app run until the condition holds on the top screen (at most ms); returns that screen. */
-    static Activity until(Activity top, long ms, Predicate<Activity> done) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.test(top) && System.currentTimeMillis() < end) {
-            top = RunApp.follow(top, 200);
-        }
-        assertTrue("not reached in " + ms + " ms on " + top.getClass().getSimpleName(), done.test(top));
-        return top;
     }
 
     /** Does what Android does with screens that have finished or that the user has left: stops and destroys them. */
