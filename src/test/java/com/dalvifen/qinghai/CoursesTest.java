@@ -69,9 +69,6 @@ public class CoursesTest {
 
     @After
     public void tearDown() {
-        // The event bus outlives the test's application: let go of its screens and sticky events.
-        Evs.unAllClassEvent(Object.class);
-        Evs.a.removeAllStickyEvents();
         server.stop();
     }
 

@@ -53,7 +53,6 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        StudyTest.fresh();
         server = PortalServer.start();
         // The host's storage: 50000 free blocks of 4 KB.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);

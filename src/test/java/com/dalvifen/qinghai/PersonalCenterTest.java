@@ -33,7 +33,6 @@ import com.dalvifen.qinghai.ui.HomeActivity;
 import com.dalvifen.qinghai.ui.MessageActivity;
 import com.dalvifen.qinghai.ui.ShareWebViewActivity;
 import com.dalvifen.qinghai.ui.SiwuActivity;
-import com.dalvifen.qinghai.utils.Evs;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -72,10 +71,6 @@ public class PersonalCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric makes a new application for each test in the same class loader: drop the bus's
-        // subscribers and sticky events of the last test, so that each test starts as a new install.
-        Evs.unAllClassEvent(Object.class);
-        Evs.a.removeAllStickyEvents();
         server = PortalServer.start();
         state = server.state;
     }

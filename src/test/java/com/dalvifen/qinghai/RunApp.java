@@ -18,12 +18,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvifen.qinghai.download.DownloadService;
+import com.dalvifen.qinghai.utils.Evs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.Predicate;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,8 +87,14 @@ public class RunApp {
                 NetworkInfo.State.CONNECTED));
     }
 
-    /** Starts the launcher activity of the manifest, as a launcher would, on Wi-Fi. */
+    /**
+     * Starts the launcher activity of the manifest, as a launcher would, on Wi-Fi, in a new process: the app's event
+     * bus starts empty. (Robolectric keeps statics from test to test and drops the main looper's queue after each,
+     * which can leave the old bus waiting for a message of its own that never comes.)
+     */
     public static Activity launch() {
+        Evs.unAllClassEvent(Object.class);
+        Evs.a = EventBus.builder().build();
         network(true);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);

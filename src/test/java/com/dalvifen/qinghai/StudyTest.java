@@ -37,7 +37,6 @@ import com.dalvifen.qinghai.ui.CourseWebActivity;
 import com.dalvifen.qinghai.ui.MyComprehensionActivity;
 import com.dalvifen.qinghai.ui.ShareWebViewActivity;
 import com.dalvifen.qinghai.ui.SiwuActivity;
-import com.dalvifen.qinghai.utils.Evs;
 import com.dalvifen.qinghai.utils.SharedPreUtil;
 import com.dalvifen.qinghai.view.MkPlayerView;
 
@@ -77,7 +76,6 @@ public class StudyTest {
 
     @Before
     public void setUp() throws Exception {
-        fresh();
         server = PortalServer.start();
     }
 
@@ -101,12 +99,6 @@ public class StudyTest {
         protected static int resolveAndroidApiVersion() {
             return android.os.Build.VERSION.SDK_INT;
         }
-    }
-
-    /** Each test is a new install: the events of the previous test's screens are dropped. */
-    static void fresh() {
-        Evs.unAllClassEvent(Object.class);
-        Evs.a.removeAllStickyEvents();
     }
 
     /** Signs in and opens the course's detail page with the course as the course lists give it. */
