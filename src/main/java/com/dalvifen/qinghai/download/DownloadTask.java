@@ -153,34 +153,36 @@ public class DownloadTask implements IDownloadTask {
             @Override
             public void subscribe(ObservableEmitter<Object> observableEmitter) throws Exception {
                 lock.lock();
-                mInfoList.get(currentDownloadIndex).setStatus(tempStatus);
-
                 int size1 = mInfoList.size();
                 int progressTemp = 0;
-                for (int i = 0; i < size1; i++) {
-                    DownloadInfo downloadInfo = mInfoList.get(i);
-                    // Files before the current one are forced to complete; on COMPLETE the later
-                    // files are set to DOWNLOADING so the group still shows as active.
-                    if (i >= currentDownloadIndex) {
-                        if (tempStatus == DownloadStatus.COMPLETE) {
-                            if (i != currentDownloadIndex)
-                                downloadInfo.setStatus(DownloadStatus.DOWNLOADING);
+                try {
+                    mInfoList.get(currentDownloadIndex).setStatus(tempStatus);
+                    for (int i = 0; i < size1; i++) {
+                        DownloadInfo downloadInfo = mInfoList.get(i);
+                        // Files before the current one are forced to complete; on COMPLETE the later
+                        // files are set to DOWNLOADING so the group still shows as active.
+                        if (i >= currentDownloadIndex) {
+                            if (tempStatus == DownloadStatus.COMPLETE) {
+                                if (i != currentDownloadIndex)
+                                    downloadInfo.setStatus(DownloadStatus.DOWNLOADING);
+                            } else {
+                                downloadInfo.setStatus(tempStatus);
+                            }
                         } else {
-                            downloadInfo.setStatus(tempStatus);
+                            downloadInfo.setProgress(downloadInfo.getPercentage());
+                            downloadInfo.setStatus(DownloadStatus.COMPLETE);
                         }
-                    } else {
-                        downloadInfo.setProgress(downloadInfo.getPercentage());
-                        downloadInfo.setStatus(DownloadStatus.COMPLETE);
+                        // Total progress is the sum of file progress values, so it reaches 100 only
+                        // when every share is filled.
+                        progressTemp += downloadInfo.getProgress();
+                        DatabaseManage.getInstance().saveOrUpdateDownloadInfo(downloadInfo);
                     }
-                    // Total progress is the sum of file progress values, so it reaches 100 only
-                    // when every share is filled.
-                    progressTemp += downloadInfo.getProgress();
-                    DatabaseManage.getInstance().saveOrUpdateDownloadInfo(downloadInfo);
+                } finally {
+                    // The lock is released before the callback, because the service may call back into
+                    // this task, and also when the work above fails (no database once the user has left),
+                    // so that a later pause does not wait for it for ever.
+                    lock.unlock();
                 }
-
-                // The lock is released before the callback, because the service may call back into
-                // this task.
-                lock.unlock();
                 callListener(progressTemp);
 
                 if (tempStatus == DownloadStatus.COMPLETE) {
