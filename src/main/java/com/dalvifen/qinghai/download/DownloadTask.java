@@ -88,19 +88,32 @@ public class DownloadTask implements IDownloadTask {
 
         //返回handl
         Callback.Cancelable currentDownloadHandler = x.http().get(params, downloadCallBack);
+        downloadCallBack.handler = currentDownloadHandler;
         return currentDownloadHandler;
     }
 
     private static class DownloadCallBack implements Callback.ProgressCallback<File> {
 
         private DownloadTask mDownloadTask;
+        /**
+         * The download this callback reports on: once it is cancelled (paused), the reports it had already
+         * queued are dropped, so they do not mark a paused task as downloading again.
+         */
+        private Callback.Cancelable handler;
 
         public DownloadCallBack(DownloadTask downloadTask) {
             mDownloadTask = downloadTask;
         }
 
+        boolean isCancelled() {
+            return handler != null && handler.isCancelled();
+        }
+
         @Override
         public void onWaiting() {
+            if (isCancelled()) {
+                return;
+            }
             mDownloadTask.setDownloadTaskStatus(DownloadStatus.DOWNLOADING);
         }
 
@@ -111,6 +124,9 @@ public class DownloadTask implements IDownloadTask {
 
         @Override
         public void onLoading(long total, long current, boolean isDownloading) {
+            if (isCancelled()) {
+                return;
+            }
             DownloadInfo downloadInfo = mDownloadTask.mInfoList.get(mDownloadTask.currentDownloadIndex);
             // Scales the file's share by bytes done, e.g. share 99 at 50 of 100 bytes gives 49.
             downloadInfo.setProgress((int) (downloadInfo.getPercentage() * current / total));
