@@ -193,7 +193,7 @@ public class DownloadTest {
         manage.findViewById(R.id.rb_downloaded).performClick();
         until(manage, 3000, a -> row(a, T1) != null);
 
-        StudyTest.offline();
+        RunApp.offline();
         String mp4 = file("download/C101/C101_sco01/1.mp4").getPath();
         StudyTest.media(mp4, 600000);
         row(manage, T1).performClick();
@@ -232,19 +232,19 @@ public class DownloadTest {
                 && StudyTest.item(a.getWindow().getDecorView(), 0, "乡村振兴专题研修班") != null);
         tap(StudyTest.item(classes.getWindow().getDecorView(), 0, "乡村振兴专题研修班"));
         Activity list = until(classes, 5000, a -> a instanceof CourseListActivity
-                && StudyTest.find(a.getWindow().getDecorView(), 0, "生态文明建设的青海实践") != null);
+                && RunApp.find(a.getWindow().getDecorView(), 0, "生态文明建设的青海实践") != null);
         close(list, classes);
 
         Activity manage = manager(null, home);
         tap(manage.findViewById(R.id.rb_downloaded));
         manage = until(manage, 3000, a -> row(a, "第一节 三江源保护") != null);
-        StudyTest.offline();
+        RunApp.offline();
         String mp3 = file("download/C103/C103_sco01/1.mp3").getPath();
         StudyTest.media(mp3, 12000);
         tap(row(manage, "第一节 三江源保护"));
         RunApp.follow(manage, 300);
         View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(StudyTest.find(choice, R.id.tv_name, "自选课程") != null);
+        assertTrue(RunApp.find(choice, R.id.tv_name, "自选课程") != null);
         tap(StudyTest.item(choice, R.id.tv_name, "乡村振兴专题研修班"));
         Activity screen = until(manage, 10000, a -> a instanceof CoursePlayerPdfActivity && StudyTest.player(a).isPlayer());
         assertEquals(4, ((CourseBean) screen.getIntent().getSerializableExtra("course")).class_id);

@@ -1,5 +1,7 @@
 package com.dalvifen.qinghai;
 
+import static com.dalvifen.qinghai.RunApp.find;
+import static com.dalvifen.qinghai.RunApp.offline;
 import static com.dalvifen.qinghai.RunApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,14 +17,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -177,9 +177,9 @@ public class PersonalCenterTest {
     public void avatarFromAlbumIsUploadedAndShown() throws Exception {
         HomeActivity home = (HomeActivity) personalCentre("zhangsan", "123456");
         Dialog popup = openPopup(home);
-        assertNotNull(find(popup.getWindow().getDecorView(), "拍照"));
-        assertNotNull(find(popup.getWindow().getDecorView(), "取消"));
-        find(popup.getWindow().getDecorView(), "从手机相册选择").performClick();
+        assertNotNull(find(popup.getWindow().getDecorView(), 0, "拍照"));
+        assertNotNull(find(popup.getWindow().getDecorView(), 0, "取消"));
+        find(popup.getWindow().getDecorView(), 0, "从手机相册选择").performClick();
         assertTrue(!popup.isShowing());
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -204,12 +204,12 @@ public class PersonalCenterTest {
         HomeActivity home = (HomeActivity) personalCentre("zhangsan", "123456");
         // cancel only closes the pop-up
         Dialog popup = openPopup(home);
-        find(popup.getWindow().getDecorView(), "取消").performClick();
+        find(popup.getWindow().getDecorView(), 0, "取消").performClick();
         assertTrue(!popup.isShowing());
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
         // a photo taken with the camera is uploaded
-        find(openPopup(home).getWindow().getDecorView(), "拍照").performClick();
+        find(openPopup(home).getWindow().getDecorView(), 0, "拍照").performClick();
         ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -220,7 +220,7 @@ public class PersonalCenterTest {
         until(home, 20000, a -> state.user(7).avatar != null);
 
         // backing out of the album does nothing; a pick without an image fails
-        find(openPopup(home).getWindow().getDecorView(), "从手机相册选择").performClick();
+        find(openPopup(home).getWindow().getDecorView(), 0, "从手机相册选择").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         ShadowToast.reset();
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
@@ -387,12 +387,6 @@ public class PersonalCenterTest {
         in.callActivityOnResume(a);
     }
 
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     /** The row at a position of the screen's list, scrolled into view. */
     private static View row(Activity a, int position) {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
@@ -434,21 +428,6 @@ public class PersonalCenterTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A picture the user has on the phone: a small PNG from the portal, or an empty file. */

@@ -1,5 +1,6 @@
 package com.dalvifen.qinghai;
 
+import static com.dalvifen.qinghai.RunApp.find;
 import static com.dalvifen.qinghai.RunApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -309,11 +310,7 @@ public class ResourceCenterTest {
         waitShows(news, "暑期学习安排");
         RecyclerView list = (RecyclerView) news.findViewById(R.id.recyclerView);
         assertEquals(10, list.getAdapter().getItemCount() - footer(list));
-        RunApp.follow(news, 500);
-        for (int i = 0; i < 3; i++) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            RunApp.follow(news, 1000);
-        }
+        scrollToEnd(news, list);
         assertEquals(12, list.getAdapter().getItemCount() - footer(list));
         assertEquals(0, footer(list));
         tap(news, "全省干部教育培训工作会议召开");
@@ -351,11 +348,7 @@ public class ResourceCenterTest {
         tap(news, "检索");
         waitShows(news, "政务服务事项清单管理规定");
         assertEquals(10, list.getAdapter().getItemCount() - footer(list));
-        RunApp.follow(news, 500);
-        for (int i = 0; i < 3; i++) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            RunApp.follow(news, 1000);
-        }
+        scrollToEnd(news, list);
         assertEquals(12, list.getAdapter().getItemCount() - footer(list));
         assertEquals(0, footer(list));
     }
@@ -495,7 +488,7 @@ public class ResourceCenterTest {
     /** Scrolls the module grid to the module and taps it. */
     private static void tapModule(Activity home, String name) throws InterruptedException {
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recyclerView);
-        for (int i = 0; find(home.getWindow().getDecorView(), name) == null && i < 12; i++) {
+        for (int i = 0; find(home.getWindow().getDecorView(), 0, name) == null && i < 12; i++) {
             grid.scrollToPosition(i);
             RunApp.follow(home, 100);
         }
@@ -577,22 +570,7 @@ public class ResourceCenterTest {
     }
 
     private static boolean shows(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text) != null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
+        return find(a.getWindow().getDecorView(), 0, text) != null;
     }
 
     /** Taps the row, button or view showing text, as a user would (the nearest clickable view holding it). */
@@ -601,7 +579,7 @@ public class ResourceCenterTest {
     }
 
     private static void tapIn(View root, String text) {
-        View v = find(root, text);
+        View v = find(root, 0, text);
         assertNotNull("no view shows " + text, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -611,11 +589,20 @@ public class ResourceCenterTest {
 
     /** The list row (child of the RecyclerView) showing text. */
     private static View row(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = find(a.getWindow().getDecorView(), 0, text);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** Scrolls the list to its last row three times, letting each load-more request come back. */
+    private static void scrollToEnd(Activity a, RecyclerView list) throws InterruptedException {
+        RunApp.follow(a, 500);
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            RunApp.follow(a, 1000);
+        }
     }
 
     /** 1 while the list shows its load-more footer. */

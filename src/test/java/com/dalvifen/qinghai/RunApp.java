@@ -87,6 +87,13 @@ public class RunApp {
                 NetworkInfo.State.CONNECTED));
     }
 
+    /** Takes the device off every network. */
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
     /**
      * Starts the launcher activity of the manifest, as a launcher would, on Wi-Fi, in a new process: the app's event
      * bus starts empty. (Robolectric keeps statics from test to test and drops the main looper's queue after each,
@@ -161,6 +168,21 @@ public class RunApp {
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
                 service.onBind(new Intent()));
+    }
+
+    /** The shown text view with the id (any for 0) and the text (any for null) below v. */
+    public static TextView find(View v, int id, String text) {
+        if (v instanceof TextView && (id == 0 || v.getId() == id) && v.isShown()
+                && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), id, text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View v) {

@@ -1,5 +1,7 @@
 package com.dalvifen.qinghai;
 
+import static com.dalvifen.qinghai.RunApp.find;
+import static com.dalvifen.qinghai.RunApp.offline;
 import static com.dalvifen.qinghai.RunApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,16 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -147,12 +146,6 @@ public class StudyTest {
         v.performClick();
     }
 
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     /** The host's media info for a URL or file the player opens. */
     static void media(String path, int ms) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
@@ -187,21 +180,6 @@ public class StudyTest {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         return v;
-    }
-
-    /** The shown text view with the id (any for 0) and the text (any for null) below v. */
-    static TextView find(View v, int id, String text) {
-        if (v instanceof TextView && (id == 0 || v.getId() == id) && v.isShown()
-                && (text == null || text.equals(((TextView) v).getText().toString()))) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), id, text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ J23 video
