@@ -96,6 +96,8 @@ public class CoursesTest {
         row(home, "最新课程").findViewById(R.id.tv_more).performClick();
         Activity list = until(home, 20000, a -> a instanceof CourseListActivity && text(a, "最新课程") != null
                 && ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 6);
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).scrollToPosition(5);
+        RunApp.follow(list, 300);
         assertNotNull(text(list, "依法行政实务"));
     }
 

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvifen.qinghai.bean.CourseBean;
@@ -49,6 +50,8 @@ import portal.PortalServer;
 @Config(qualifiers = "h720dp", instrumentedPackages = "rx.internal.util", shadows = StudyTest.ShadowRxPlatform.class)
 public class DownloadTest {
     static final String T1 = "第一讲 新时代的历史方位";
+    static final String T3 = "第三讲 全面从严治党";
+    static final String C102_2 = "第二章 党的组织制度";
     private PortalServer server;
 
     @Before
@@ -92,6 +95,26 @@ public class DownloadTest {
         row(a, title).findViewById(R.id.rl_download_status).performClick();
     }
 
+    /** Starts the item's download and pauses it while the server holds its answer. */
+    void downloadAndPause(Activity a, String title, String targ) throws InterruptedException {
+        synchronized (server.state) {
+            tapDownload(a, title);
+            until(a, 10000, s -> shown(row(s, title)).equals("下载中") && status(targ) == 2);
+            tapDownload(a, title);
+            until(a, 10000, s -> shown(row(s, title)).equals("暂停中") && status(targ) == 3);
+        }
+    }
+
+    /** How many rows of the screen's list show the item title. */
+    static int rowsShowing(Activity a, String title) {
+        ViewGroup list = (ViewGroup) a.findViewById(R.id.ex_list);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            n += RunApp.find(list.getChildAt(i), R.id.tv_directory_name, title) != null ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Taps the custom dialog's button with the text. */
     static void answer(String button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -115,12 +138,7 @@ public class DownloadTest {
     @Test
     public void itemDownloadsPausesResumesAndIsDeletedAfterConfirm() throws Exception {
         Activity detail = openCourse("zhangsan", "123456", "C101");
-        synchronized (server.state) { // the server holds its answer: the download stays under way
-            tapDownload(detail, T1);
-            until(detail, 10000, a -> shown(row(a, T1)).equals("下载中") && status("C101_sco01") == 2);
-            tapDownload(detail, T1);
-            until(detail, 10000, a -> shown(row(a, T1)).equals("暂停中") && status("C101_sco01") == 3);
-        }
+        downloadAndPause(detail, T1, "C101_sco01");
         tapDownload(detail, T1);
         until(detail, 15000, a -> status("C101_sco01") == 5 && shown(row(a, T1)).equals("删除"));
         File mp4 = file("download/C101/C101_sco01/1.mp4");
@@ -211,6 +229,30 @@ public class DownloadTest {
         until(manage, 3000, a -> row(a, null) == null);
         assertFalse(new File(mp4).exists());
         assertTrue(rows("C101_sco01").isEmpty());
+    }
+
+    /**
+     * J32: an item that finishes while the manager shows the downloading tab leaves it for the downloaded tab; the
+     * other course's paused item stays as it was, shown once.
+     */
+    @Test
+    public void itemFinishedInTheManagerMovesToDownloadedAndOtherRowsStay() throws Exception {
+        Activity home = RunApp.home("lisi", "123456");
+        Activity detail = openCourse(home, "C101");
+        downloadAndPause(detail, T3, "C101_sco03");
+        detail.onBackPressed();
+        close(detail);
+        detail = openCourse(home, "C102");
+        downloadAndPause(detail, C102_2, "C102_sco02");
+        Activity manage = manager(detail, home);
+        until(manage, 3000, a -> row(a, T3) != null && shown(row(a, C102_2)).equals("暂停中"));
+
+        tapDownload(manage, T3);
+        until(manage, 15000, a -> status("C101_sco03") == 5 && row(a, T3) == null);
+        assertEquals(1, rowsShowing(manage, C102_2));
+        assertEquals("暂停中", shown(row(manage, C102_2)));
+        tap(manage.findViewById(R.id.rb_downloaded));
+        until(manage, 3000, a -> rowsShowing(a, T3) == 1 && row(a, C102_2) == null);
     }
 
     /**

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.dalvifen.qinghai.db.DatabaseManage;
 import com.dalvifen.qinghai.ui.CollectActivity;
 import com.dalvifen.qinghai.ui.HomeActivity;
 import com.dalvifen.qinghai.ui.MessageActivity;
@@ -171,6 +172,36 @@ public class PersonalCenterTest {
         assertEquals("全省干部教育培训工作会议召开", text(row(list, 0), R.id.tv_name));
     }
 
+    @Test
+    public void collectionIsKeptOnceWithItsAddressAcrossStarts() throws Exception {
+        synchronized (state) { // another user's collect: the portal's ids are not the device's
+            State.Collect other = new State.Collect();
+            other.id = 7;
+            other.user_id = 8;
+            other.type = "0";
+            other.content_id = "1001";
+            state.collects.add(other);
+        }
+        Activity home = RunApp.home("zhangsan", "123456");
+        String url = "http://www.portal.example/tm/device/sly_category!detail.do?sly=xinwen&id=1012";
+        Activity article = RunApp.start(new Intent(home, ShareWebViewActivity.class).putExtra("menuType", "0")
+                .putExtra("id", "1012").putExtra("title", "暑期学习安排").putExtra("url", url));
+        article.findViewById(R.id.img_shoucang).performClick();
+        until(article, 10000, a -> DatabaseManage.getInstance().isSaveCollect("1012", "0"));
+        // started again with the stored session: Home keeps the portal's list on the device
+        Activity again = personalCentre(RunApp.follow(RunApp.launch(), 4000));
+        offline();
+        row(again, 0).findViewById(R.id.tv_collect).performClick();
+        Activity list = RunApp.follow(again, 1500);
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        View item = find(list.getWindow().getDecorView(), R.id.tv_name, "暑期学习安排");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        assertEquals(url, RunApp.follow(list, 1000).getIntent().getStringExtra("url"));
+    }
+
     // ---------------------------------------------------------------- J36 avatar
 
     @Test
@@ -217,7 +248,8 @@ public class PersonalCenterTest {
         File cacheDir = home.getExternalCacheDir() != null ? home.getExternalCacheDir() : home.getCacheDir();
         assertTrue(image("shot.png", true).renameTo(new File(new File(cacheDir, "photo"), output.getLastPathSegment())));
         shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        until(home, 20000, a -> state.user(7).avatar != null);
+        // the portal's reply, not only its state: the toast comes with it
+        until(home, 20000, a -> state.user(7).avatar != null && "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
 
         // backing out of the album does nothing; a pick without an image fails
         find(openPopup(home).getWindow().getDecorView(), 0, "从手机相册选择").performClick();
@@ -347,7 +379,10 @@ public class PersonalCenterTest {
 
     /** Signs in and opens the third tab. */
     private static Activity personalCentre(String user, String password) throws InterruptedException {
-        Activity home = RunApp.home(user, password);
+        return personalCentre(RunApp.home(user, password));
+    }
+
+    private static Activity personalCentre(Activity home) throws InterruptedException {
         ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         return RunApp.follow(home, 2000);
     }

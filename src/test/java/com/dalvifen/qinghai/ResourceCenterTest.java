@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -228,8 +230,9 @@ public class ResourceCenterTest {
     @Test
     public void goodCourseMenusListCoursesAndTeachers() throws Exception {
         Activity screen = module("好课程");
+        waitShows(screen, "习近平新时代中国特色社会主义思想概论");
+        ((RecyclerView) screen.findViewById(R.id.recyclerView)).scrollToPosition(2);
         waitShows(screen, "数字政府建设与政务服务");
-        assertTrue(shows(screen, "习近平新时代中国特色社会主义思想概论"));
         assertFalse(shows(screen, "中国共产党章程学习"));
 
         click(screen.findViewById(R.id.rl_left));
@@ -428,7 +431,7 @@ public class ResourceCenterTest {
         until(article, 10000, a -> server.state.thoughts.size() == before + 1);
         State.Thought t = server.state.thoughts.get(before);
         assertEquals("暑期学习计划", t.title);
-        assertEquals(2, t.type);
+        assertEquals(3, t.type); // the portal's 感悟 column
         until(article, 10000, a -> "发表成功，等待审核".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -463,6 +466,21 @@ public class ResourceCenterTest {
         assertTrue(shows(courses, "依法行政实务"));
         assertNotNull(db.getCourse(105, 3));
         assertNotNull(db.getCourse(106, 3));
+    }
+
+    @Test
+    public void specialClassesShowTheCheckedTabWhenShownAgain() throws Exception {
+        Activity screen = module("专题网班");
+        waitShows(screen, "2024年春季干部网络培训班");
+        ((RadioButton) screen.findViewById(R.id.rb_02)).setChecked(true);
+        RunApp.follow(screen, 500);
+        tap(screen, "去评价");
+        next(screen).finish();
+        // back from the survey: Android starts the list again, which reloads it
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(screen);
+        RunApp.follow(screen, 1500);
+        assertTrue(((RadioButton) screen.findViewById(R.id.rb_02)).isChecked());
+        assertTrue(shows(screen, "乡村振兴专题研修班"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -247,11 +248,7 @@ public class SettingsTest {
                 server.state.contents.add(c);
             }
         }
-        RunApp.home("zhangsan", "123456");
-        // started as the module grid starts its screens
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodBooksActivity.class)
-                .putExtra("title", "好书籍").putExtra("moduleNo", "haoshuji");
-        Activity books = RunApp.start(open);
+        Activity books = goodBooks();
         RecyclerView grid = books.findViewById(R.id.recyclerView);
         until(books, 15000, a -> grid.getAdapter().getItemCount() == 10 + 1); // a page and the load-more row
         assertTrue(shows(books, "好书籍"));
@@ -266,11 +263,36 @@ public class SettingsTest {
         assertEquals("http://www.portal.example/tm/device/good_book!detail.do?info_id=1403",
                 shadowOf((WebView) item.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        books.findViewById(R.id.rl_left).performClick();
-        until(books, 15000, a -> ((MkDrawerView) a.findViewById(R.id.dl_left)).isOpen());
         // a heading that is not itself content opens its first child
-        rowShowing((RecyclerView) books.findViewById(R.id.lv_left_menu), "经典名著").performClick();
+        chooseInDrawer(books, "经典名著");
         until(books, 15000, a -> shows(grid, "《红楼梦》") && shows(grid, "《西游记》"));
         assertEquals(2, grid.getAdapter().getItemCount()); // a short page: no load-more row
+    }
+
+    /** Offline, another category empties the grid: no row is left to tap that the list no longer holds. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void goodBooksCategoryChosenOfflineEmptiesTheGrid() throws Exception {
+        Activity books = goodBooks();
+        RecyclerView grid = books.findViewById(R.id.recyclerView);
+        until(books, 15000, a -> shows(grid, "《青海通史》"));
+        RunApp.follow(books, 1000);
+        RunApp.offline();
+        chooseInDrawer(books, "经典名著");
+        RunApp.follow(books, 1000);
+        assertEquals(0, grid.getChildCount());
+    }
+
+    /** Signs in and opens the good books screen as the module grid starts its screens. */
+    private static Activity goodBooks() throws InterruptedException {
+        RunApp.home("zhangsan", "123456");
+        return RunApp.start(new Intent(RuntimeEnvironment.getApplication(), GoodBooksActivity.class)
+                .putExtra("title", "好书籍").putExtra("moduleNo", "haoshuji"));
+    }
+
+    private static void chooseInDrawer(Activity books, String category) throws InterruptedException {
+        books.findViewById(R.id.rl_left).performClick();
+        until(books, 15000, a -> ((MkDrawerView) a.findViewById(R.id.dl_left)).isOpen());
+        rowShowing((RecyclerView) books.findViewById(R.id.lv_left_menu), category).performClick();
     }
 }

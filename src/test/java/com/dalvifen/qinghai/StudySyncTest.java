@@ -133,6 +133,33 @@ public class StudySyncTest {
         assertEquals(Math.round(progress * 1000) / 10.0, db.getCourseProgress(course(101, 5001, 0)), 0.1);
     }
 
+    /** The screens keep one item's study in memory: time the server took is not sent again, time not sent stays. */
+    @Test
+    public void studiedTimeIsSentOnceAcrossSyncs() {
+        DatabaseManage db = DatabaseManage.getInstance();
+        db.saveCourse(course(101, 5001, 0));
+        ScormBean sco = new ScormBean();
+        sco.identifierref = "sco02";
+        CourseStudyUtil studying = new CourseStudyUtil(course(101, 5001, 0), sco);
+        int before = serverSeconds(5001);
+        studying.addStudyTime(4);
+        studying.saveData();
+        CourseStudyUtil.sendSyncJson();
+        studying.addStudyTime(3);
+        studying.saveData();
+        assertEquals(3, db.getScormStudy("sco02", 101, 5001).session_time);
+        CourseStudyUtil.sendSyncJson();
+        assertEquals(before + 7, serverSeconds(5001));
+
+        RunApp.offline();
+        studying.addStudyTime(2);
+        studying.saveData();
+        CourseStudyUtil.sendSyncJson();
+        studying.addStudyTime(1);
+        studying.saveData();
+        assertEquals(3, db.getScormStudy("sco02", 101, 5001).session_time);
+    }
+
     @Test
     public void rowsWithoutStudyTimeAreNotSent() {
         ScormStudy seen = study(101, 5001, "sco03", 0, "2024-05-01 10:00:00");

@@ -378,7 +378,7 @@ public class StudyTest {
         write(tab, "课程思悟", "学以致用");
         until(detail, 5000, a -> server.state.thoughts.size() == before + 1);
         assertEquals("课程思悟", lastThought());
-        assertEquals(2, server.state.thoughts.get(before).type);
+        assertEquals(3, server.state.thoughts.get(before).type); // the portal's 感悟 column
 
         Activity article = RunApp.start(new Intent(detail, ShareWebViewActivity.class).putExtra("menuType", "good_thought")
                 .putExtra("id", "803").putExtra("title", "我的网络学习心得").putExtra("name", "好思悟")

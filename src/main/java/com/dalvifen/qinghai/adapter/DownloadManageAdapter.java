@@ -92,9 +92,9 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        // All ids are 0 and hasStableIds is false, so the list cannot track rows by id across data
-        // changes.
-        return 0;
+        // Each group has its own id, so the list keeps no expanded state for a group that is gone
+        // when the data is swapped.
+        return groupPosition;
     }
 
     @Override
@@ -356,12 +356,16 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
         public synchronized void EvsdownloadStatusChange(IEventBus.EvsCourseDownloadChange refresh) {
             if (null != refresh.object) {
                 DownloadInfo downloadInfo = (DownloadInfo) refresh.object;
-                // On status 5 the row switches to the play icon and hides the progress views.
-                if (downloadInfo.status == 5) {
+                // On its own item's status 5 the row switches to the play icon and hides the progress
+                // views; on the downloading tab the list is reloaded, so the finished item leaves it.
+                if (downloadInfo.status == 5 && downloadInfo.getTarg_id().equals(downloadInfoBuild.getTargId())) {
                     tvDownloadStatus.setVisibility(View.GONE);
                     imgDownloadBackgroup.setVisibility(View.INVISIBLE);
                     downloadProgress.setVisibility(View.GONE);
                     imgDownloadStatus.setImageResource(R.drawable.download_play);
+                    if (adapter.activity != null && adapter.activity.tabIsDownloading()) {
+                        adapter.activity.loadData();
+                    }
                 }
             }
         }

@@ -13,7 +13,8 @@ public class CollectBean {
 
     /**
      * Row key; updateCollect saves the server list with saveOrUpdateAll, so a server id replaces
-     * the row of the same id, and a bean without one (0) gets a new row.
+     * the row of the same id, and a bean without one (0) gets a new row. updateCollect first drops
+     * the rows of the same type and content_id, so each item is kept once.
      */
     @Id(column = "id")
     public int id;

@@ -1000,8 +1000,11 @@ public class DatabaseManage {
     public void updateCollect(List<CollectBean> collect){
         try {
 
-            // Unlike saveCollectData, this keeps no content_id/type uniqueness and relies on the
-            // bean's own id.
+            // The server's rows replace the local ones of the same content_id and type, and rows of
+            // the same id.
+            for (CollectBean bean : collect) {
+                deleteCollectData(bean.getContent_id(), bean.getType());
+            }
             dbUtils.saveOrUpdateAll(collect);
 
         } catch (DbException e) {

@@ -105,7 +105,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
     /**
      * 按当前页签重新读取本地下载记录
      */
-    void loadData() {
+    public void loadData() {
         list = getDownloadCourseList(tabIsDownloading());
         adapter.checkBeanSet.clear();
         adapter.setData(list);

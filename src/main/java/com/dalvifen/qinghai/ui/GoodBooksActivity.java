@@ -140,6 +140,7 @@ public class GoodBooksActivity extends BaseActivity implements View.OnClickListe
         menuUrl = menuBean.getMenuURL();
         page = 1;
         bookList.clear();
+        goodBooksAdapter.notifyDataSetChanged();
         fileName = menuBean.getMenuName();
 
         drawHelper.expandableAdapter.setViewText(menuBean);

@@ -303,7 +303,9 @@ public class ShareWebViewActivity extends BaseWebActivity {
             // Status 1 means the server accepted the change; any other status leaves the database
             // and icon untouched.
             if (bean.getStatus() == 1) {
-                dbManage.saveCollectData(new CollectBean(menuType, id, title));
+                CollectBean collectBean = new CollectBean(menuType, id, title);
+                collectBean.content_url = url;
+                dbManage.saveCollectData(collectBean);
                 imgShoucang.setImageResource(R.mipmap.btn_shoucang);
             }
 

@@ -157,8 +157,8 @@ public class SpecialClassActivity extends BaseActivity implements RadioGroup.OnC
 
                 allClass = bean.getAllClass();
 
-                // Always shows the user's own tab after a reply, even if rb_02 is checked.
-                list = myClass.getClasses();
+                // Shows the checked tab's classes after a reply.
+                list = rb01.isChecked() ? myClass.getClasses() : allClass.getClasses();
                 specialClassAdapter.setNewData(list);
                 rb01.setText(myClass.getTab_name());
                 rb02.setText(allClass.getTab_name());

@@ -32,6 +32,7 @@ public class CourseStudyUtil {
     private final CourseBean courseBean;
     private final ScormBean scormBean;
     private ScormStudy scormStudy;
+    private int savedSessionTime;//上次读写数据库时的学习时长
     private static boolean isSync;//正在同步中
 
     public CourseStudyUtil(CourseBean courseBean, ScormBean scormBean) {
@@ -43,6 +44,7 @@ public class CourseStudyUtil {
             scormStudy = createInitScormStudy();
             saveData();
         }
+        savedSessionTime = scormStudy.session_time;
         scormStudy.learn_times++;
 
     }
@@ -84,6 +86,12 @@ public class CourseStudyUtil {
     }
 
     public void saveData() {
+        // 同步会把数据库中的学习时长清零：只把上次保存后新学的时长加到数据库中的时长上
+        ScormStudy saved = DatabaseManage.getInstance().getScormStudy(getScormId(), courseBean.getCourseId(), courseBean.user_course_id);
+        if (saved != null) {
+            scormStudy.session_time += saved.session_time - savedSessionTime;
+        }
+        savedSessionTime = scormStudy.session_time;
         DatabaseManage.getInstance().saveScormStudy(scormStudy);
     }
 
