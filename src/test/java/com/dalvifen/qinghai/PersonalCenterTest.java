@@ -194,11 +194,7 @@ public class PersonalCenterTest {
         row(again, 0).findViewById(R.id.tv_collect).performClick();
         Activity list = RunApp.follow(again, 1500);
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        View item = find(list.getWindow().getDecorView(), R.id.tv_name, "暑期学习安排");
-        while (!(item.getParent() instanceof RecyclerView)) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        StudyTest.item(list.getWindow().getDecorView(), R.id.tv_name, "暑期学习安排").performClick();
         assertEquals(url, RunApp.follow(list, 1000).getIntent().getStringExtra("url"));
     }
 
