@@ -190,6 +190,20 @@ public class CoursesTest {
         assertNotNull(text(detail, "2人在学"));
     }
 
+    /** A listed course the portal no longer has still shows as listed, and the failure is told. */
+    @Test
+    public void courseDetailShowsTheListedCourseWhenItsRequestFails() throws Exception {
+        Activity search = search(RunApp.home("wangwu", "654321"), "新时代");
+        synchronized (server.state) {
+            server.state.courses.remove(server.state.course(101));
+        }
+        ((RecyclerView) search.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = until(search, 20000, a -> a instanceof CourseDetailActivity
+                && ((TextView) a.findViewById(R.id.tv_course_title)).getText().length() > 0);
+        assertEquals("习近平新时代中国特色社会主义思想概论", ((TextView) detail.findViewById(R.id.tv_course_title)).getText().toString());
+        assertTrue(ShadowToast.showedToast("课程不存在"));
+    }
+
     /** J28: a finished course with a test shows the exam button, which opens the exam page. */
     @Test
     public void examPageOpensForAFinishedCourse() throws Exception {

@@ -321,6 +321,29 @@ public class ResourceCenterTest {
         assertTrue(loadedUrl(article).endsWith("sly_category!detail.do?sly=xinwen&id=1001"));
     }
 
+    /** Offline, another column empties the list: no row is left to tap that the list no longer holds. */
+    @Test
+    public void columnChosenOfflineEmptiesTheList() throws Exception {
+        Activity home = resourceCentre();
+        Activity news = module(home, "新闻资讯");
+        waitShows(news, "暑期学习安排");
+        RunApp.offline();
+        click(news.findViewById(R.id.rl_left));
+        tap(news, "图片新闻");
+        RunApp.follow(news, 1000);
+        assertEquals(0, ((RecyclerView) news.findViewById(R.id.recyclerView)).getChildCount());
+        news.finish();
+
+        RunApp.network(true);
+        Activity thoughts = module(home, "好思悟");
+        waitShows(thoughts, "我的网络学习心得");
+        RunApp.offline();
+        click(thoughts.findViewById(R.id.rl_left));
+        tap(thoughts, "心得");
+        RunApp.follow(thoughts, 1000);
+        assertEquals(0, ((RecyclerView) thoughts.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
     @Test
     public void policySearchFiltersAndPages() throws Exception {
         synchronized (server.state) {

@@ -127,8 +127,9 @@ public class CollectActivity extends BaseActivity {
         // Error code 1 falls back to the locally stored collection. Other errors, or a null local
         // list, leave the rows unchanged.
         if(resultError.errorCode == 1){
-            collectList=dbManage.CollectList();
-            if(collectList != null) {
+            List<CollectBean> localList=dbManage.CollectList();
+            if(localList != null) {
+                collectList=localList;
                 collectAdapter.setNewData(collectList);
             }
         }

@@ -236,7 +236,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                     break;
                 case CODE_COURSE_DETAIL:
                     // Only the first element of the "course" array is used. An empty array throws
-                    // and is swallowed, leaving the old bean in place.
+                    // and the catch below shows the old bean.
                     CourseBean tBean = GsonUtils.build(result.resultString).get("course").getIndex(0).getClassObj(CourseBean.class);
 
                     //有 assign_id 且原课程类型为 1 时，类型改为 0 并置为未选。
@@ -301,6 +301,9 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (result.requestCode == CODE_COURSE_DETAIL) {
+                initCourseDetailData();
+            }
         }
     }
 
@@ -319,18 +322,22 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
     @Override
     public void onNetError(NetResultBean.ResultError resultError) {
         super.onNetError(resultError);
-        // Errors with errorCode 1 are skipped with no toast. Errors from the detail request never
-        // show one either.
+        // Errors with errorCode 1 are skipped with no toast.
         if (resultError.errorCode != 1) {
             switch (resultError.requestCode) {
                 case CODE_CHECK_COURSE:
                 case CODE_UNCHECK_COURSE:
+                case CODE_COURSE_DETAIL:
                     ToastUtils.show(resultError.resultMessage);
                     break;
                 case CODE_DOWNLOAD_IMSMANIFEST:
                     ToastUtils.show(resultError.resultMessage);
                     break;
             }
+        }
+        // A failed detail request shows the course passed in, as offline does.
+        if (resultError.requestCode == CODE_COURSE_DETAIL) {
+            initCourseDetailData();
         }
     }
 

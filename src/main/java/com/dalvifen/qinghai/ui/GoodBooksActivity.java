@@ -259,9 +259,13 @@ public class GoodBooksActivity extends BaseActivity implements View.OnClickListe
                 // clears it when a new menu is chosen.
                 bookList.addAll(bookBean.getBookList());
                 goodBooksAdapter.setNewData(bookList);
-                // Turns off load-more when the first page does not fill the screen, so no extra
-                // page is requested.
-                goodBooksAdapter.disableLoadMoreIfNotFullPage();
+                // An empty page ends load-more. Otherwise load-more is turned off when the first
+                // page does not fill the screen, so no extra page is requested.
+                if (bookBean.getBookList().isEmpty()) {
+                    goodBooksAdapter.loadMoreEnd(true);
+                } else {
+                    goodBooksAdapter.disableLoadMoreIfNotFullPage();
+                }
             }
         }
     }

@@ -148,6 +148,7 @@ public class GoodComprehensionActivity extends BaseActivity {
         page = 1;
         fileName = menuBean.getMenuName();
         categoryList.clear();
+        goodThinkAdapter.notifyDataSetChanged();
         drawHelper.expandableAdapter.setViewText(menuBean);
 
         // Only for the automatic first load; getItem(0) relies on the drawer list having been set
@@ -260,8 +261,13 @@ public class GoodComprehensionActivity extends BaseActivity {
                 // pages loaded so far.
                 categoryList.addAll(bean.getCategoryList());
                 goodThinkAdapter.setNewData(categoryList);
-                // Stops load-more if the first page does not fill the view.
-                goodThinkAdapter.disableLoadMoreIfNotFullPage();
+                // An empty page ends load-more; otherwise it stops if the first page does not fill
+                // the view.
+                if (bean.getCategoryList().isEmpty()) {
+                    goodThinkAdapter.loadMoreEnd(true);
+                } else {
+                    goodThinkAdapter.disableLoadMoreIfNotFullPage();
+                }
             }
         }
     }

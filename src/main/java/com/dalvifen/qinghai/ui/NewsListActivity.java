@@ -173,6 +173,7 @@ public class NewsListActivity extends BaseActivity {
         fileName = menuBean.getMenuName();
         page = 1;
         infoList.clear();
+        newsListAdapter.notifyDataSetChanged();
         drawHelper.expandableAdapter.setViewText(menuBean);
         // Menu type 14 only shows the search bar and sends no request; its list is loaded when the
         // search button is tapped.
@@ -210,8 +211,9 @@ public class NewsListActivity extends BaseActivity {
 
     void setData(MenuBean menuBean){
         // is_light is read as a 1-based index into the child menus, e.g. is_light 2 opens
-        // getMenus().get(1); values of 0 or less open the item itself.
-        if (url != null && menuBean.getIs_light() > 0){// 网址跳转
+        // getMenus().get(1); values of 0 or less, or beyond the children, open the item itself.
+        if (url != null && menuBean.getIs_light() > 0 && menuBean.getMenus() != null
+                && menuBean.getIs_light() <= menuBean.getMenus().size()){// 网址跳转
             MenuBean childMenuBean = menuBean.getMenus().get(menuBean.getIs_light() - 1);
             getMenuData(childMenuBean);
         } else {
@@ -314,15 +316,19 @@ public class NewsListActivity extends BaseActivity {
             if (infoBean.getStatus() == 1) {
                 infoList.addAll(infoBean.getList());
                 newsListAdapter.setData(infoList, menuType);
-                // Turns off load-more when the rows do not fill the screen, so a short first page
-                // does not trigger page 2 by itself.
-                newsListAdapter.disableLoadMoreIfNotFullPage();
+                // An empty page ends load-more. Otherwise load-more is turned off when the rows do
+                // not fill the screen, so a short first page does not trigger page 2 by itself.
+                if (infoBean.getList().isEmpty()) {
+                    newsListAdapter.loadMoreEnd(true);
+                } else {
+                    newsListAdapter.disableLoadMoreIfNotFullPage();
+                }
             }
         } else if (requestCode == CODE_SLY_CATEGORY){
             categoryBean = gson.fromJson(json, SlyCategoryBean.class);// 获取分类数据
             if (categoryBean.getStatus() == 1) {
-                // A topic jump picks the child at is_light - 1 without a range check, so is_light
-                // of 0 or beyond the child count throws here.
+                // A topic jump picks the child at is_light - 1; is_light of 0 or beyond the child
+                // count picks the first child.
                 menulist = categoryBean.getMenu();
                 expandParentItem = 1;
                 if (menulist != null && menulist.size() > 0) {
@@ -335,7 +341,7 @@ public class NewsListActivity extends BaseActivity {
                     } else {
                         if (menus != null && menus.size() > 0) {// 一级有子项目点击一级显示二级
                             MenuBean childMenuBean;
-                            if (url != null) {
+                            if (url != null && menuBean.getIs_light() > 0 && menuBean.getIs_light() <= menus.size()) {
                                 childMenuBean = menuBean.getMenus().get(menuBean.getIs_light() - 1);
                             } else {
                                 childMenuBean = menuBean.getMenus().get(0);
@@ -352,7 +358,11 @@ public class NewsListActivity extends BaseActivity {
             if (bean.getStatus() == 1) {
                 policyList.addAll(bean.getList());
                 newsListAdapter.setData(policyList, menuType);
-                newsListAdapter.disableLoadMoreIfNotFullPage();
+                if (bean.getList().isEmpty()) {
+                    newsListAdapter.loadMoreEnd(true);
+                } else {
+                    newsListAdapter.disableLoadMoreIfNotFullPage();
+                }
             }
         }
     }
