@@ -121,13 +121,12 @@ public class ClassPhotoDetailActivity extends BaseActivity{
         }
         //创建文件
         File file = new File(dire, imageName);
-        FileOutputStream ostream = new FileOutputStream(file);
-        //压缩保存
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-        //刷新保存
-        ostream.flush();
-        //关闭流
-        ostream.close();
+        //压缩保存，关闭流
+        try (FileOutputStream ostream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+            //刷新保存
+            ostream.flush();
+        }
         //通知刷新系统图库
         ClassPhotoDetailActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         Toast.makeText(this, "已保存至："+file, Toast.LENGTH_SHORT).show();

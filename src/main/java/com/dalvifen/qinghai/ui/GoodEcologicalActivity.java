@@ -226,7 +226,7 @@ public class GoodEcologicalActivity extends BaseActivity {
     @Override
     public void onNetError(NetResultBean.ResultError resultError) {
         super.onNetError(resultError);
-        if (menuUrl == null || menuUrl.isEmpty()) {
+        if (menuUrl == null || menuUrl.isEmpty() || resultError.requestCode == CODE_LIST) {
             list = new ArrayList<EcologicalListBean>();
             goodEcologicalAdapter.setNewData(list);
         }

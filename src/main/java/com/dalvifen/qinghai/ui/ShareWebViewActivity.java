@@ -263,6 +263,17 @@ public class ShareWebViewActivity extends BaseWebActivity {
         siwuViewHolder.recycler();
     }
 
+    /**
+     * A dialog still showing (the screen finishing or being recreated) is dismissed with it.
+     */
+    @Override
+    protected void onDestroy() {
+        if (siwuDialog != null) {
+            siwuDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     // 收藏
     void saveCollectData() {
         RequestParams saveParams = RequestParamsFactory.saveCollect(id, menuType, title, url);
@@ -326,11 +337,12 @@ public class ShareWebViewActivity extends BaseWebActivity {
                 imgZan.setImageResource(R.mipmap.btn_nozan);
             }
         } else if (requestCode == 2304) {
-            // For 2304 the message is shown here and again by the unconditional toast below.
             ToastUtils.show(result.resultMessage);
         }
-        // Runs for every request code, whatever the status.
-        ToastUtils.show(result.resultMessage);
+        // Runs for every other request code, whatever the status.
+        if (requestCode != 2304) {
+            ToastUtils.show(result.resultMessage);
+        }
     }
 
     @Override
