@@ -267,6 +267,9 @@ public class SettingsTest {
         chooseInDrawer(books, "经典名著");
         until(books, 15000, a -> shows(grid, "《红楼梦》") && shows(grid, "《西游记》"));
         assertEquals(2, grid.getAdapter().getItemCount()); // a short page: no load-more row
+        View drawer = books.findViewById(R.id.left); // the drawer lies left of the page, its own width
+        assertEquals(0, drawer.getRight());
+        assertEquals(drawer.getMeasuredWidth(), drawer.getWidth());
     }
 
     /** Offline, another category empties the grid: no row is left to tap that the list no longer holds. */

@@ -308,6 +308,8 @@ public class StudyTest {
         row(detail, "第二节 绿色发展之路").performClick();
         Activity screen = until(detail, 10000, a -> a instanceof CoursePlayerPdfActivity && a.isFinishing());
         assertEquals("解析课件失败", ShadowToast.getTextOfLatestToast());
+        // As on a device, the unprepared player refuses calls its state doesn't allow (stop) as the screen goes.
+        shadowOf(player(screen).getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         close(screen);
 
         try (FileOutputStream broken = new FileOutputStream(new File(dir, "data.zip"))) {

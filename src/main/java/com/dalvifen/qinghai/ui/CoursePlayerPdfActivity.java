@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.xutils.http.RequestParams;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -118,6 +119,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
      * and progress view or a plain PDF list is shown.
      */
     private int menuCheckIndex;
+    private Subscription parseSubscription;//课件下载解析
 
     @Override
     public int getLayoutId() {
@@ -151,7 +153,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
         final DownloadInfoBuild downloadInfoBuild = new DownloadInfoBuild(currentCourse, currentScorm);
         final List<DownloadInfo> downloadInfos = downloadInfoBuild.getDownloadInfos();
         DownloadInfo downloadInfo = downloadInfos.get(0);
-        Observable.just(downloadInfo).map(new Func1<DownloadInfo, File>() {
+        parseSubscription = Observable.just(downloadInfo).map(new Func1<DownloadInfo, File>() {
             @Override
             public File call(DownloadInfo downloadInfo) {
                 // An existing data.xml means the package is already unpacked. The zip is then
@@ -790,7 +792,11 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
 
     @Override
     public void callDestroy() {
-        // The player is released before the base class tears down.
+        // The package is no longer awaited, and the player is released before the base class
+        // tears down.
+        if (parseSubscription != null) {
+            parseSubscription.unsubscribe();
+        }
         player.replase();
         super.callDestroy();
     }

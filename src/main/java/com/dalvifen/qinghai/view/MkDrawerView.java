@@ -72,7 +72,7 @@ public class MkDrawerView extends RelativeLayout implements ValueAnimator.Animat
         View childAt = getChildAt(1);
         // Places the drawer entirely left of the visible area; opening scrolls the whole layout by
         // negative width to reveal it.
-        childAt.layout(0 - childMeasuredWidth, childAt.getTop(), childAt.getRight(), childAt.getBottom());
+        childAt.layout(0 - childMeasuredWidth, childAt.getTop(), 0, childAt.getBottom());
     }
 
 

@@ -348,7 +348,10 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
             mStatusTimer = null;
         }
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            // stop is only allowed once prepared; before that (or while preparing) it throws.
+            if (isLoad) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -356,8 +359,8 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
     }
     
     /**
-     * Loading is asynchronous: the onPrepared listener fires later, and failures here are only
-     * printed, leaving the player reset.
+     * Loading is asynchronous: the onPrepared listener fires later; failures here are printed and
+     * end the loading state, leaving the player reset.
      */
     @Override
     public void setSourcePath(String path) {
@@ -371,6 +374,9 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
             mMediaPlayer.prepareAsync();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (mOnPlayerListener != null) {
+                mOnPlayerListener.onLoadingEnd();
+            }
         }
     }
     
@@ -412,7 +418,7 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
         }
         if (mOnPlayerListener != null) {
             // The SeekBar listener is only notified when a player listener is also set.
-            if (mOnSeekBarChangeListener != null) {
+            if (mOnSeekBarChangeListener != null && mSeekBar != null) {
                 mOnSeekBarChangeListener.onProgressChanged(mSeekBar, mSeekBar.getProgress(), false);
             }
         }
@@ -425,6 +431,15 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
     @Override
     public boolean isPlayer() {
         return mMediaPlayer.isPlaying();
+    }
+    
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the timer that a detach stopped, unless the player is not set up or released.
+        if (mMediaPlayer != null) {
+            initTimerTask();
+        }
     }
     
     @Override
