@@ -50,7 +50,14 @@ public class PdfVpAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
 
         View v = (View) object;
+        ((Disposable) v.getTag()).dispose();
         container.removeView(v);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are views of the current core; after a new core every page is made again.
+        return POSITION_NONE;
     }
 
     @Override
@@ -96,8 +103,8 @@ public class PdfVpAdapter extends PagerAdapter {
                         progressBar.setVisibility(View.GONE);
                     }
                 });
-        // The Disposable is kept as the view tag; destroyItem only removes the view and never
-        // disposes it, so a render may still finish after the page has left.
+        // The Disposable is kept as the view tag; destroyItem disposes it, so a render still
+        // running when the page leaves no longer draws.
         inflate.setTag(subscribe);
         container.addView(inflate);
         return inflate;

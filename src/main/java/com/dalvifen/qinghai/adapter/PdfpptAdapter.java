@@ -83,14 +83,18 @@ public class PdfpptAdapter extends RecyclerView.Adapter {
         img.setImageBitmap(null);
         progressBar.setVisibility(View.VISIBLE);
 
+        // A render left from this holder's last bind is dropped, so it cannot draw its page here.
+        if (holder.itemView.getTag() instanceof Disposable) {
+            ((Disposable) holder.itemView.getTag()).dispose();
+        }
         Disposable disposable = Observable.just(holder)
                 .map(new Function<RecyclerView.ViewHolder, Bitmap>() {
                     @Override
                     public Bitmap apply(RecyclerView.ViewHolder viewHolder) throws Exception {
-                        // Rendering runs off the main thread; it reads the holder's current
-                        // adapter position rather than the bound one, so a recycled holder draws
-                        // its new page.
-                        return muPdfcore.drawPage1(viewHolder.getAdapterPosition(),
+                        // Rendering runs off the main thread; it draws the bound position, as the
+                        // holder's adapter position may be NO_POSITION by then, and a rebind of
+                        // the holder drops this render.
+                        return muPdfcore.drawPage1(position,
                                 computeAXY[0], computeAXY[1], 0, 0,
                                 computeAXY[0], computeAXY[1], 0);
                     }
@@ -104,8 +108,7 @@ public class PdfpptAdapter extends RecyclerView.Adapter {
                         progressBar.setVisibility(View.GONE);
                     }
                 });
-        // The subscription is kept on the item view so it can be reached later; nothing here
-        // disposes it.
+        // The subscription is kept on the item view so the holder's next bind disposes it.
         holder.itemView.setTag(disposable);
     }
 

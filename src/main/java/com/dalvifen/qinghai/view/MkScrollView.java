@@ -72,7 +72,7 @@ public class MkScrollView extends LinearLayout implements ValueAnimator.Animator
                             startHideAnimationY();
                         }
                     }
-                } else if (newX - oldX > 0 && mOr != 4) {//向右滑动
+                } else if (newX - oldX > 0) {//向右滑动
                     mOr = 4;
                 } else if (mOr != 3) {
                     mOr = 3;
