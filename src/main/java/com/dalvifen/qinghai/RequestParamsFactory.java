@@ -30,7 +30,7 @@ public class RequestParamsFactory {
 
     public static RequestParams getUserLogin(String username, String password, String token) {
         RequestParams requestParams = baseRequestParams();
-        requestParams.setUri("http://portal.example/tm/device/login.do");
+        requestParams.setUri("https://portal.example/tm/device/login.do");
         requestParams.addParameter("username", username);
         requestParams.addParameter("password", password);
         requestParams.addParameter("client_id", token);

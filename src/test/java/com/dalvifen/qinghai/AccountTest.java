@@ -98,9 +98,18 @@ public class AccountTest {
         SharedPreUtil sp = SharedPreUtil.i();
         assertEquals(7, GsonUtils.gson().fromJson(sp.get("user_info", ""), JsonLoginBean.class).user.id);
         assertEquals("zhangsan", sp.get("user_username", ""));
+        assertEquals("", sp.get("user_password", ""));
         assertEquals(server.state.userByName("zhangsan").client_id, sp.get("client_id", ""));
         // Up to date: no update dialog.
         assertNull(shown(CustomDialog.class));
+    }
+
+    @Test
+    public void signInReachesThePortalOverTls() throws Exception {
+        Activity login = RunApp.follow(RunApp.launch(), 3500);
+        // A network on which the portal answers only over TLS: no plain http route to it.
+        System.clearProperty("http.proxyHost");
+        assertTrue(RunApp.signIn(login, "zhangsan", "123456") instanceof HomeActivity);
     }
 
     @Test

@@ -213,6 +213,11 @@ public class StudySyncTest {
         db.deleteCourse(101, 5001);
         assertFalse(db.isCourseCheck(own));
         assertNotNull(db.getCourseNo("C104"));
+
+        // The same enrolment under two classes: saving it in one keeps the other's row.
+        db.saveCourse(course(101, 6001, 3));
+        db.saveCourse(course(101, 6001, 4));
+        assertNotNull(db.getCourse(101, 3, 6001));
     }
 
     @Test
@@ -252,6 +257,14 @@ public class StudySyncTest {
         assertEquals(0, db.getScormStudy("sco03", 101, 5001).session_time);
         db.deleteCourseScormStudy(101, 5001);
         assertEquals(0, db.getCourseToScorm(101, 5001).size());
+
+        // A course without a duration keeps its stored progress.
+        CourseBean noLength = course(105, 5005, 0);
+        noLength.duration = 0;
+        noLength.progress = 0.5f;
+        db.saveCourse(noLength);
+        db.saveScormStudy(study(105, 5005, "sco01", 0, "2024-05-01 10:00:00"));
+        assertEquals(50.0, db.getCourseProgress(noLength), 1e-9);
     }
 
     private static DownloadInfo file(String course, String sco, int index, int status) {

@@ -94,7 +94,7 @@ public class DatabaseManage {
     }
 
     private DbUtils dbUtils;
-    private static DatabaseManage instance;
+    private static volatile DatabaseManage instance;
 
     public static DatabaseManage getInstance() {
 
@@ -176,7 +176,8 @@ public class DatabaseManage {
 
             try {
 
-                if (val != null) {
+                // A course without a duration has no scorm time share (0 by 0 gives NaN).
+                if (val != null && course.duration > 0) {
                     int totalTime = 0;
                     for (ScormStudy item : val) {
                         totalTime += item.session_time;
@@ -308,8 +309,8 @@ public class DatabaseManage {
      */
     public void saveCourse(CourseBean courseBean) {
 
-        //防止多次保存同一课程
-        deleteCourse(courseBean.getCourseId(), courseBean.user_course_id);
+        //防止多次保存同一课程（同一班级的行，其他班级的同一课程保留）
+        deleteCourse(courseBean.getCourseId(), courseBean.class_id, courseBean.user_course_id);
 
         addNewCourse(courseBean);
 
@@ -362,6 +363,17 @@ public class DatabaseManage {
         try {
             dbUtils.delete(CourseBean.class, WhereBuilder.b("course_id", "=",
                     course_id).and("user_course_id","=",id));
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void deleteCourse(int course_id, int class_id, int id) {
+
+        try {
+            dbUtils.delete(CourseBean.class, WhereBuilder.b("course_id", "=",
+                    course_id).and("class_id","=",class_id).and("user_course_id","=",id));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -568,6 +580,7 @@ public class DatabaseManage {
             cursor = dbUtils.execQuery(new SqlInfo(sql, status, targ_id));
             // Returns the cursor's row count, or -1 when the statement throws.
             res = cursor.getCount();
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();

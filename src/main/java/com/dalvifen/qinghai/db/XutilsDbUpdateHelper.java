@@ -134,11 +134,11 @@ public class XutilsDbUpdateHelper {
      * @param oldDbUtils 旧数据库
      * @param newDbUtils 新数据库
      */
-    static void updateDatabase(DbUtils oldDbUtils, DbUtils newDbUtils) {
+    static void updateDatabase(DbUtils oldDbUtils, DbUtils newDbUtils) throws DbException {
         Class<?> typeClass;
 
-        // Indexed loop over the shared list; one table failing is logged and the remaining tables
-        // are still copied.
+        // Indexed loop over the shared list; one table failing is logged and ends the upgrade, so
+        // the old database is not replaced by one without that table's rows.
         for (int i = 0; i < tabClassArr.size(); i++) {
 
             typeClass = tabClassArr.get(i);
@@ -159,6 +159,7 @@ public class XutilsDbUpdateHelper {
             } catch (DbException e) {
                 e.printStackTrace();
                 LogUtils.d("更新表: " + typeClass.getName() + " 失败");
+                throw e;
             }
         }
     }

@@ -134,7 +134,8 @@ public class LoginActivity extends BaseRootActivity {
             JsonLoginBean loginBean = GsonUtils.gson().fromJson(result.resultString, JsonLoginBean.class);
             MyApplication.setUserLoginBean(loginBean);
             sharedPreUtil.put("user_username", username);
-            sharedPreUtil.put("user_password", password);
+            // The password is not kept on the device; a stored one of an earlier sign-in is cleared.
+            sharedPreUtil.put("user_password", "");
             sharedPreUtil.put("user_info", result.resultString);
             Intent intent = new Intent(this, HomeActivity.class);
             startActivity(intent);
