@@ -184,6 +184,20 @@ public class DownloadTest {
         }
     }
 
+    /** J31 rules: downloads cancelled all at once stay stopped when another item is downloaded. */
+    @Test
+    public void cancelledDownloadIsNotRestartedByTheNextOne() throws Exception {
+        Activity detail = openCourse("zhangsan", "123456", "C101");
+        synchronized (server.state) {
+            tapDownload(detail, T1);
+            until(detail, 10000, a -> status("C101_sco01") == 2);
+            MyApplication.getDownloadServiceBinder().cancelAll();
+        }
+        tapDownload(detail, T3);
+        until(detail, 15000, a -> status("C101_sco03") == 5);
+        assertEquals(2, status("C101_sco01"));
+    }
+
     // ------------------------------------------------------------------ J32
 
     /** Goes back from the detail page to Home and opens the download manager from the learning centre. */

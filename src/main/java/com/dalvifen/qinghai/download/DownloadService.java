@@ -213,10 +213,11 @@ public class DownloadService extends Service {
          * 取消全部
          */
         public synchronized void cancelAll() {
-            // Cancels the tasks but leaves them in the list.
+            // Cancels the tasks and empties the list, so a later start does not restart a cancelled one.
             for (DownloadTask task : taskList) {
                 task.taskCancel();
             }
+            taskList.clear();
             currentDownloadTask = null;
         }
 
