@@ -94,8 +94,8 @@ public abstract class BaseFragment extends Fragment implements IComponentInit {
     public void callStop() {}
 
     /**
-     * Teardown happens in onPause when the activity is finishing or the fragment is detached,
-     * because onStop and onDestroy are final and do no cleanup.
+     * Teardown happens in onPause when the activity is finishing or the fragment is detached or
+     * removed, because onStop and onDestroy are final and do no cleanup.
      */
     @Override
     public void onPause() {
@@ -110,9 +110,9 @@ public abstract class BaseFragment extends Fragment implements IComponentInit {
     @Override
     public boolean isCallDestroy() {
         FragmentActivity activity = getActivity();
-        // True when the host activity is finishing or the fragment is detached; a null activity
-        // alone does not count.
-        return (activity != null && activity.isFinishing()) || isDetached();
+        // True when the host activity is finishing or the fragment is detached or removed; a null
+        // activity alone does not count.
+        return (activity != null && activity.isFinishing()) || isDetached() || isRemoving();
     }
 
     @Override

@@ -393,9 +393,9 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     void startPlayer() {
 
         // In the detail screen, playback waits for the sticky check event; if that event has not
-        // arrived yet, isCourseCheck is null and this line throws.
+        // arrived yet, isCourseCheck is null and nothing plays.
         if (startType == TYPE_DETAIL) {
-            if (!isCourseCheck.object) return;
+            if (isCourseCheck == null || !isCourseCheck.object) return;
         }
         rlPlay.setVisibility(View.GONE);
         ScormBean orgItemBean;
@@ -425,8 +425,8 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
 
     /**
      * Advances to the next playable entry after completion: the next child in the current group,
-     * else the first child of a later group through recursion, else the next group itself. At the
-     * last entry nothing is posted and playback stops.
+     * else the first child of a later group through recursion, or that group itself when it has no
+     * children. At the last entry nothing is posted and playback stops.
      */
     void moveNextPlayer() {
         int maxGroup = courseDetailBean.scormBean.childList.size();
@@ -439,11 +439,17 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 } else if (this.indexGroup + 1 < maxGroup) {
                     this.indexGroup++;
                     this.indexChild = -1;
-                    moveNextPlayer();
+                    // A next group without children is itself the next entry.
+                    if (courseDetailBean.scormBean.childList.get(this.indexGroup).childList.isEmpty()) {
+                        Evs.a.postSticky(new IEventBus.EvsCourseDirItemClick(this.indexGroup, this.indexChild, true));
+                    } else {
+                        moveNextPlayer();
+                    }
                 }
             } else if (this.indexGroup + 1 < maxGroup) {
                 this.indexGroup++;
-                this.indexChild = -1;
+                // A next group with children starts at its first child, not at the group itself.
+                this.indexChild = courseDetailBean.scormBean.childList.get(this.indexGroup).childList.isEmpty() ? -1 : 0;
                 Evs.a.postSticky(new IEventBus.EvsCourseDirItemClick(this.indexGroup, this.indexChild, true));
             }
         }

@@ -2,6 +2,7 @@ package com.dalvifen.qinghai.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -144,10 +145,11 @@ public class ResourceCenterFragment extends BaseFragment {
         switch (requestCode) {
             case CODE_MODULE:
                 homePageBean = gson.fromJson(json, HomePageBean.class);
-                if (homePageBean.getStatus() == 1) {
+                if (homePageBean != null && homePageBean.getStatus() == 1) {
                     moduleList = homePageBean.getModuleList();
                     infoBeanList = homePageBean.getInformation();
                     recommendBigList = homePageBean.getRecommend_big();
+                    if (recommendBigList == null) recommendBigList = new ArrayList<>();
                     images.clear();
                     titles.clear();
                     for (RecommendBigBean bean : recommendBigList) {
@@ -281,7 +283,7 @@ public class ResourceCenterFragment extends BaseFragment {
         //拼接签名参数
         long time = DateUtils.getStringToDate(DateUtils.getCurrentDate());
         String userName = SharedPreUtil.i().get("user_username","");
-        return url+"&authType=1&time="+time+"&userName="+userName+"&sign="+getSign(userName,time,key);
+        return url+"&authType=1&time="+time+"&userName="+Uri.encode(userName)+"&sign="+getSign(userName,time,key);
     }
     private class BannerClickListner implements OnBannerListener {
         @Override
