@@ -35,13 +35,14 @@ public final class CourseFiles {
      * @param courseName     organization title in the manifest
      * @param coursewareType courseware_type_mobile: 1 video, 2 pdf, 3 audio + slides, 5 web
      * @param itemTitles     titles of the items, item i (1-based) lives in folder "sco" + two-digit i
+     * @param chapterItems   how many of the first items the manifest puts in one chapter (0: none)
      * @param relPath        path below /tm/course/{courseNo}/, e.g. "imsmanifest.xml" or "sco01/1.pdf"
      * @return the file's bytes, or null when there is no such file
      */
     public static byte[] get(String courseNo, String courseName, int coursewareType, List<String> itemTitles,
-                             String relPath) {
+                             int chapterItems, String relPath) {
         if ("imsmanifest.xml".equals(relPath)) {
-            return manifest(courseNo, courseName, itemTitles).getBytes(StandardCharsets.UTF_8);
+            return manifest(courseNo, courseName, itemTitles, chapterItems).getBytes(StandardCharsets.UTF_8);
         }
         int slash = relPath.indexOf('/');
         if (slash < 0) {
@@ -90,7 +91,7 @@ public final class CourseFiles {
 
     // ---------------------------------------------------------------- imsmanifest.xml
 
-    static String manifest(String courseNo, String courseName, List<String> itemTitles) {
+    static String manifest(String courseNo, String courseName, List<String> itemTitles, int chapterItems) {
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         sb.append("<manifest identifier=\"").append(esc(courseNo)).append("\" version=\"1.0\"\n");
@@ -105,10 +106,16 @@ public final class CourseFiles {
         sb.append("    <organization identifier=\"ORG\">\n");
         sb.append("      <title>").append(esc(courseName)).append("</title>\n");
         for (int i = 1; i <= itemTitles.size(); i++) {
+            if (i == 1 && chapterItems > 0) {
+                sb.append("      <item identifier=\"C1\">\n        <title>").append(esc(courseName)).append("</title>\n");
+            }
             sb.append("      <item identifier=\"I").append(i).append("\" identifierref=\"").append(scoId(i))
                     .append("\" isvisible=\"true\">\n");
             sb.append("        <title>").append(esc(itemTitles.get(i - 1))).append("</title>\n");
             sb.append("      </item>\n");
+            if (i == chapterItems) {
+                sb.append("      </item>\n");
+            }
         }
         sb.append("    </organization>\n  </organizations>\n  <resources>\n");
         for (int i = 1; i <= itemTitles.size(); i++) {

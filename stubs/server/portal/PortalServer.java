@@ -105,7 +105,7 @@ public class PortalServer implements HttpHandler {
             if (c == null) return Reply.notFound(path);
             String rel = rest.substring(slash + 1);
             byte[] bytes = courseFiles.computeIfAbsent(c.course_no + "/" + rel,
-                    k -> CourseFiles.get(c.course_no, c.course_name, c.courseware_type_mobile, c.items, rel));
+                    k -> CourseFiles.get(c.course_no, c.course_name, c.courseware_type_mobile, c.items, c.chapter_items, rel));
             return bytes == null ? Reply.notFound(path) : Reply.bytes(bytes, Http.contentType(rel));
         }
         if (path.startsWith("/tm/img/upload/")) {

@@ -72,6 +72,7 @@ public class State {
         public int courseware_type_mobile;
         public int definition;
         public List<String> items = new ArrayList<>();   // item i (1-based) = sco "sco" + two digits
+        public int chapter_items;      // the first chapter_items items sit in one chapter of the manifest (0: none)
     }
 
     public static class Assignment {

@@ -203,6 +203,23 @@ public class StudyTest {
         until(detail, 5000, a -> study("C101", "sco03").session_time > 0);
     }
 
+    /** J23 rules: after the last item of a chapter, the item that follows the chapter plays. */
+    @Test
+    @Config(qualifiers = "h720dp") // a phone's height, so that the directory lays out every item
+    public void videoAfterAChaptersLastItemPlaysTheItemAfterIt() throws Exception {
+        media(FILES + "C101/sco02/1.mp4", 6000);
+        media(FILES + "C101/sco03/1.mp4", 6000);
+        synchronized (server.state) {
+            server.state.courseByNo("C101").chapter_items = 2;
+        }
+        Activity detail = openCourse("zhangsan", "123456", "C101");
+        row(detail, "第二讲 新发展理念").performClick();
+        MkPlayerView player = player(detail);
+        until(detail, 5000, a -> player.isPlayer());
+        assertEquals(FILES + "C101/sco02/1.mp4", player.getPlayPath());
+        until(detail, 20000, a -> player.getPlayPath().endsWith("sco03/1.mp4") && player.isPlayer());
+    }
+
     /**
      * J23 rules: an item resumes at its saved position; offline an item that is not downloaded is refused; full
      * screen offers the definitions and streams the picked one, and its directory menu plays another item.
