@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.RatingBar;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -312,6 +314,49 @@ public class CoursesTest {
             assertEquals(rows[i][1], ((TextView) names.get(i)).getText());
             assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.tv_directory_number)).getText());
         }
+    }
+
+    /** Scrolled, the directory's leaf rows keep their download control and a chapter row plays nothing when tapped. */
+    @Test
+    public void directoryRowsKeepTheirKindWhenScrolled() throws Exception {
+        Activity home = until(RunApp.home("zhangsan", "123456"), 20000, a -> text(a, "最近学习") != null);
+        StringBuilder items = new StringBuilder("<item identifier=\"C1\"><title>第一章 导论</title>"
+                + "<item identifier=\"I1\" identifierref=\"sco01\"><title>第一节 历史方位</title></item></item>");
+        StringBuilder resources = new StringBuilder();
+        for (int i = 2; i <= 31; i++) {
+            String sco = String.format("sco%02d", i);
+            String item = "<item identifier=\"I" + i + "\" identifierref=\"" + sco + "\"><title>第" + i + "讲</title></item>";
+            items.append(i < 31 ? item : "<item identifier=\"C2\"><title>附录</title>" + item + "</item>");
+        }
+        for (int i = 1; i <= 31; i++) {
+            resources.append(String.format("<resource identifier=\"sco%02d\" href=\"sco%02d/index.html\"/>", i, i));
+        }
+        File manifest = new File(RequestParamsFactory.downloadImsmanifest("C101").getSaveFilePath());
+        manifest.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(manifest)) {
+            out.write(("<manifest><organizations default=\"B\"><organization identifier=\"B\"><title>概论</title>" + items
+                    + "</organization></organizations><resources>" + resources + "</resources></manifest>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        RunApp.offline();
+        home.findViewById(R.id.rl).performClick();
+        Activity detail = until(home, 20000, a -> a instanceof CourseDetailActivity && text(a, "第一节 历史方位") != null);
+        ExpandableListView list = find(detail.getWindow().getDecorView(), ExpandableListView.class);
+        for (int i = 0; i < 40 && text(detail, "附录") == null; i++) {
+            list.scrollListBy(150);
+            RunApp.follow(detail, 100);
+            for (View name : views(list, v -> v.getId() == R.id.tv_directory_name)) {
+                String title = ((TextView) name).getText().toString();
+                boolean chapter = title.equals("第一章 导论") || title.equals("附录");
+                assertEquals(title, chapter ? View.INVISIBLE : View.VISIBLE,
+                        ((View) name.getParent()).findViewById(R.id.rl_download_status).getVisibility());
+            }
+        }
+        // the chapter row took a lesson row's view: back online, a tap on it plays nothing and marks nothing
+        RunApp.network(true);
+        ((View) text(detail, "附录").getParent()).performClick();
+        RunApp.follow(detail, 500);
+        assertEquals(Color.BLACK, text(detail, "附录").getCurrentTextColor());
     }
 
     /** Joining a course assigned to the user sends the assignment; leaving a class's course is refused and kept. */

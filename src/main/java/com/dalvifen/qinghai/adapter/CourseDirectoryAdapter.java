@@ -60,8 +60,9 @@ public class CourseDirectoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Requires every group's childList to be non-null; a null one throws here.
-        return scormBean.childList.get(groupPosition).childList.size();
+        // A group whose childList is null is a leaf with no children.
+        ScormBean group = scormBean.childList.get(groupPosition);
+        return group.childList == null ? 0 : group.childList.size();
     }
 
     @Override

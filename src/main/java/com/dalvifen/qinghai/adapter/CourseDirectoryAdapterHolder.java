@@ -41,6 +41,8 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
     private int groupPosition, childPosition = -1;
     private ScormBean dataBean;
     public View mView;
+    /** The last course-check state received; the layout shows the download controls until one arrives. */
+    private boolean courseCheck = true;
 
     @Bind(R.id.rl_left_split)
     RelativeLayout rl_left_split;
@@ -91,12 +93,14 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
         rl_left_split.setVisibility(View.GONE);
 
         /* 有子章节，需要重置进度 */
-        if (dataBean.childList.size() > 0) {
-            // A folder row has no download, so the download refresher is unregistered and its
-            // controls are hidden.
+        if (adapter.getChildrenCount(groupPosition) > 0) {
+            // A folder row has no download and no click of its own, so the download refresher is
+            // unregistered, its controls are hidden and a leaf row's click listener is dropped.
             Evs.unreg(downloadViewRefresh);
             tv_download_size.setVisibility(View.GONE);
             rl_download_status.setVisibility(View.INVISIBLE);
+            mView.setOnClickListener(null);
+            mView.setClickable(false);
             setScormTitleColor(Color.BLACK);
         } else {
             initDownloadBuild();
@@ -131,7 +135,7 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
             setScormTitleColor(MyApplication.getColorResid(colorResId));
         }
         // 文件夹颜色
-        else if (childPosition == -1 && (dataBean == null || dataBean.childList.size() > 0)) {
+        else if (childPosition == -1 && (dataBean == null || adapter.getChildrenCount(groupPosition) > 0)) {
             setScormTitleColor(Color.BLACK);
         } else {
             ScormStudy study = DatabaseManage.getInstance().
@@ -161,6 +165,9 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
                 Evs.a.postSticky(data);
             }
         });
+        // A holder last bound to a folder row gets its refresher and download controls back.
+        Evs.reg(downloadViewRefresh);
+        rl_download_status.setVisibility(courseCheck ? View.VISIBLE : View.GONE);
         downloadInfoBuild.setScormBean(dataBean);
         downloadViewRefresh.initDownloadStatus();
     }
@@ -194,6 +201,7 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
     @Subscribe(sticky = true)
     public void onEvsIsCourseCheck(IEventBus.EvsIsCourseCheck evs) {
         // Shows or hides the download controls on every row, then restores the title color.
+        courseCheck = evs.object;
         if (evs.object) {
             rl_download_status.setVisibility(View.VISIBLE);
         } else {

@@ -88,9 +88,9 @@ public class MenuPopupwindowAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Assumes every group has a non-null childList; setScormBean tolerates null, but this line
-        // would throw on it.
-        return scormBean.childList.get(groupPosition).childList.size();
+        // A group whose childList is null is a leaf with no children, as setScormBean counts it.
+        ScormBean group = scormBean.childList.get(groupPosition);
+        return group.childList == null ? 0 : group.childList.size();
     }
 
     @Override

@@ -446,7 +446,7 @@ public class PersonalCenterAdapter extends BaseMultiItemQuickAdapter<MultipleIte
 
     /**
      * Adds one slice per learning-needs entry, in list order. Slice i takes the color
-     * piecColor[i], so the seven colors cover up to seven categories. Each num string must parse
+     * piecColor[i % 7], so past seven categories the colors repeat. Each num string must parse
      * as a float, or parseFloat throws NumberFormatException.
      */
     private void setPieChartData(int radno, float range) {
@@ -456,7 +456,7 @@ public class PersonalCenterAdapter extends BaseMultiItemQuickAdapter<MultipleIte
         for (int i = 0; i < radno; i++) {
             entries.add(new PieEntry(Float.parseFloat(learningNeedsList.get(i).getNum()),
                     (learningNeedsList.get(i).getCategory())));
-            colors.add(Color.parseColor(piecColor[i]));
+            colors.add(Color.parseColor(piecColor[i % piecColor.length]));
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "Election Results");
