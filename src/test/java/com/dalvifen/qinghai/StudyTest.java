@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import com.dalvifen.qinghai.view.MkPlayerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -264,6 +266,37 @@ public class StudyTest {
         ExpandableListView items = (ExpandableListView) menu.getContentView().findViewById(R.id.exp_menu_list);
         items.getExpandableListAdapter().getGroupView(2, true, null, items).performClick();
         until(detail, 5000, a -> player.getPlayPath().endsWith("sco03/1_H.mp4") && player.isPlayer());
+    }
+
+    /** The player's directory menu: a chapter drawn in a view the list recycled from a lesson plays nothing when tapped. */
+    @Test
+    public void menuChapterInARecycledLessonRowPlaysNothing() throws Exception {
+        media(FILES + "C101/sco02/1.mp4", 600000);
+        Activity home = RunApp.home("zhangsan", "123456");
+        File manifest = new File(RequestParamsFactory.downloadImsmanifest("C101").getSaveFilePath());
+        manifest.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(manifest)) {
+            out.write(("<manifest><organizations default=\"B\"><organization identifier=\"B\"><title>概论</title>"
+                    + "<item identifier=\"I1\" identifierref=\"sco01\"><title>第一讲</title></item>"
+                    + "<item identifier=\"I2\" identifierref=\"sco02\"><title>第二讲</title></item>"
+                    + "<item identifier=\"C1\"><title>第三章</title>"
+                    + "<item identifier=\"I3\" identifierref=\"sco03\"><title>第三讲</title></item></item>"
+                    + "</organization></organizations><resources>"
+                    + "<resource identifier=\"sco01\" href=\"sco01/index.html\"/>"
+                    + "<resource identifier=\"sco02\" href=\"sco02/index.html\"/>"
+                    + "<resource identifier=\"sco03\" href=\"sco03/index.html\"/></resources></manifest>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        offline();  // the detail page reads the stored manifest
+        Activity detail = openCourse(home, "C101");
+        RunApp.network(true);
+        tap(detail.findViewById(R.id.video_img_menu));
+        ExpandableListView items = (ExpandableListView) popup().getContentView().findViewById(R.id.exp_menu_list);
+        ExpandableListAdapter menu = items.getExpandableListAdapter();
+        menu.getGroupView(2, true, menu.getGroupView(1, true, null, items), items).performClick();
+        RunApp.follow(detail, 1000);
+        assertFalse(player(detail).isPlayer());
+        assertNull(study("C101", "sco02"));
     }
 
     // ------------------------------------------------------------------ J24 audio with slides

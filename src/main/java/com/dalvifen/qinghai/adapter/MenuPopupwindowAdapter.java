@@ -130,7 +130,7 @@ public class MenuPopupwindowAdapter extends BaseExpandableListAdapter {
         viewHolder.tvNumber.setText(StringUtils.formatNumber(groupPosition + 1));
         initUi(viewHolder, groupPosition, -1);
         // Only a group with no children reacts to clicks itself, with child -1; other groups keep
-        // the list's default expand behaviour.
+        // the list's default expand behaviour, also in a view recycled from a group without children.
         if (getChildrenCount(groupPosition) < 1) {
             viewHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,6 +138,9 @@ public class MenuPopupwindowAdapter extends BaseExpandableListAdapter {
                     Evs.a.postSticky(new IEventBus.EvsCourseDirItemClick(groupPosition, -1, true));
                 }
             });
+        } else {
+            viewHolder.view.setOnClickListener(null);
+            viewHolder.view.setClickable(false);
         }
         return viewHolder.view;
     }
