@@ -30,6 +30,7 @@ import com.dalvifen.qinghai.bean.CollectBean;
 import com.dalvifen.qinghai.bean.CourseBean;
 import com.dalvifen.qinghai.db.DatabaseManage;
 import com.dalvifen.qinghai.ui.HomeActivity;
+import com.dalvifen.qinghai.utils.Evs;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -342,6 +343,46 @@ public class ResourceCenterTest {
         tap(thoughts, "心得");
         RunApp.follow(thoughts, 1000);
         assertEquals(0, ((RecyclerView) thoughts.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    /**
+     * The news drawer closes an opened column when another is opened, a tapped column opens or closes itself, and the
+     * drawer's list leaves the event bus with its screen.
+     */
+    @Test
+    public void newsDrawerColumnsOpenAndCloseTheTappedOne() throws Exception {
+        synchronized (server.state) {  // a second column with a sub-column, below 政策文件
+            State.Menu past = new State.Menu();
+            past.id = 11;  // lists 通知公告's items
+            past.name = "往期通知";
+            past.isContent = 1;
+            State.Menu archive = new State.Menu();
+            archive.id = 14;
+            archive.name = "通知归档";
+            archive.menus.add(past);
+            server.state.menus.get("xinwen").add(archive);
+        }
+        Activity news = module("新闻资讯");
+        waitShows(news, "暑期学习安排");
+        click(news.findViewById(R.id.rl_left));
+        View drawer = news.findViewById(R.id.lv_left_menu);
+        tap(news, "政策文件");
+        waitShows(news, "免审文件检索");
+        tap(news, "通知归档");
+        RunApp.follow(news, 500);
+        assertNotNull(find(drawer, 0, "往期通知"));
+        assertNull(find(drawer, 0, "免审文件检索"));
+        tap(news, "通知归档");
+        RunApp.follow(news, 500);
+        assertNull(find(drawer, 0, "往期通知"));
+        tap(news, "政策文件");
+        RunApp.follow(news, 500);
+        assertNotNull(find(drawer, 0, "免审文件检索"));
+
+        // the screen goes: its drawer's list leaves the event bus with it
+        RecyclerView.Adapter<?> menu = ((RecyclerView) drawer).getAdapter();
+        StudyTest.close(news);
+        assertFalse(Evs.a.isRegistered(menu));
     }
 
     @Test

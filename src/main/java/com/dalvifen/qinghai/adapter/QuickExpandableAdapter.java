@@ -1,5 +1,7 @@
 package com.dalvifen.qinghai.adapter;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,8 +41,8 @@ public class QuickExpandableAdapter extends BaseMultiItemQuickAdapter<MenuBean, 
         addItemType(TYPE_LEVEL_0, R.layout.item_expand_0);
         addItemType(TYPE_LEVEL_1, R.layout.item_expand_1);
         addItemType(TYPE_LEVEL_2, R.layout.item_expand_2);
-        // Registers on the event bus for collapse requests; nothing here unregisters it, so the
-        // adapter stays registered.
+        // Registers on the event bus for collapse requests; DrawHelper unregisters it when its list
+        // leaves the window and registers it again when the list comes back.
         Evs.reg(this);
     }
 
@@ -50,8 +52,8 @@ public class QuickExpandableAdapter extends BaseMultiItemQuickAdapter<MenuBean, 
 
     @Override
     protected void convert(BaseViewHolder helper, final MenuBean item) {
-        // Taken at bind time; it may be -1 for a holder not yet attached, which the click handlers
-        // skip.
+        // Taken at bind time for the colours; the click handlers read the position again, since
+        // rows above may open or close without this row being bound again. -1 is skipped.
         final int pos = helper.getAdapterPosition();
         switch (item.getItemType()) {
             case TYPE_LEVEL_0:
@@ -61,6 +63,7 @@ public class QuickExpandableAdapter extends BaseMultiItemQuickAdapter<MenuBean, 
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int pos = helper.getAdapterPosition();
                         clickType_0 = pos;
                         clickType_1 = -1;
                         if (pos >= 0) {
@@ -83,11 +86,11 @@ public class QuickExpandableAdapter extends BaseMultiItemQuickAdapter<MenuBean, 
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // Shadows the outer pos, so the fresh position drives expand and collapse
+                        // and is kept in clickType_1.
+                        int pos = helper.getAdapterPosition();
                         clickType_0 = getParentPosition(item);
                         clickType_1 = pos;
-                        // Shadows the outer pos, so the fresh position drives expand and collapse
-                        // while clickType_1 still holds the bind-time value.
-                        int pos = helper.getAdapterPosition();
                         if (pos >= 0) {
                             if (item.isExpanded()) {
                                 collapse(pos);
@@ -162,11 +165,17 @@ public class QuickExpandableAdapter extends BaseMultiItemQuickAdapter<MenuBean, 
     }
 
     /**
-     * Runs on the main thread after the current bind finishes, where changing the list is allowed.
+     * Posted from a bind on the main thread, the event arrives at once, inside the bind; the collapse
+     * is queued to run after the current bind finishes, where changing the list is allowed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void collapseA(EvsPosx pos) {
-        collapse(pos.pos);
+    public void collapseA(final EvsPosx pos) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                collapse(pos.pos);
+            }
+        });
     }
 
 

@@ -3,6 +3,7 @@ package com.dalvifen.qinghai.utils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.yanzhenjie.recyclerview.swipe.widget.ListItemDecoration;
 import com.dalvifen.qinghai.R;
@@ -44,6 +45,18 @@ public class DrawHelper {
 
         expandableAdapter = new QuickExpandableAdapter(parseData(menuList));
         lvLeftMenu.setAdapter(expandableAdapter);
+        // 列表随界面离开窗口时注销适配器，重新显示时再注册
+        lvLeftMenu.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                Evs.reg(expandableAdapter);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                Evs.unreg(expandableAdapter);
+            }
+        });
         //展开二级菜单
 
         expandableAdapter.expandAll(0, true);
