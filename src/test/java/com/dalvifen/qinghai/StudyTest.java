@@ -268,7 +268,10 @@ public class StudyTest {
         until(detail, 5000, a -> player.getPlayPath().endsWith("sco03/1_H.mp4") && player.isPlayer());
     }
 
-    /** The player's directory menu: a chapter drawn in a view the list recycled from a lesson plays nothing when tapped. */
+    /**
+     * The player's directory menu numbers a chapter's lesson after the lessons before it, and a chapter drawn in a view
+     * the list recycled from a lesson plays nothing when tapped.
+     */
     @Test
     public void menuChapterInARecycledLessonRowPlaysNothing() throws Exception {
         media(FILES + "C101/sco02/1.mp4", 600000);
@@ -293,6 +296,8 @@ public class StudyTest {
         tap(detail.findViewById(R.id.video_img_menu));
         ExpandableListView items = (ExpandableListView) popup().getContentView().findViewById(R.id.exp_menu_list);
         ExpandableListAdapter menu = items.getExpandableListAdapter();
+        View third = menu.getChildView(2, 0, true, null, items);
+        assertEquals("3", ((TextView) third.findViewById(R.id.tv_number)).getText().toString());
         menu.getGroupView(2, true, menu.getGroupView(1, true, null, items), items).performClick();
         RunApp.follow(detail, 1000);
         assertFalse(player(detail).isPlayer());

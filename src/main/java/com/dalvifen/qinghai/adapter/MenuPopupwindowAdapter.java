@@ -67,7 +67,7 @@ public class MenuPopupwindowAdapter extends BaseExpandableListAdapter {
         if (scormBean.childList != null) {
             int number = 1;
             for (ScormBean object : scormBean.childList) {
-                if (object.childList == null) {
+                if (object.childList == null || object.childList.isEmpty()) {
                     number++;
                     continue;
                 }

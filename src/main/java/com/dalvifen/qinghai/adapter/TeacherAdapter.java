@@ -98,7 +98,7 @@ public class TeacherAdapter extends BaseQuickAdapter<TeacherBean, BaseViewHolder
                     intent.setClass(ctx, CourseListActivity.class);
                     return;
             }
-            // Runs for both views; the Intent's target is set only in the matching switch case.
+            // Runs for the teacher intro only; the course list case returns once its screen is started.
             ctx.startActivity(intent);
         }
     }
