@@ -40,6 +40,7 @@ import com.dalvifen.qinghai.utils.Evs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -283,22 +284,17 @@ public class CoursesTest {
     @Test
     public void storedManifestMakesTheDirectoryOffline() throws Exception {
         Activity home = until(RunApp.home("zhangsan", "123456"), 20000, a -> text(a, "最近学习") != null);
-        File manifest = new File(RequestParamsFactory.downloadImsmanifest("C101").getSaveFilePath());
-        manifest.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(manifest)) {
-            out.write(("<manifest><organizations default=\"B\"><organization identifier=\"A\"><title>x</title>"
-                    + "<item identifier=\"X\" identifierref=\"sco09\"><title>旧版</title></item></organization>"
-                    + "<organization identifier=\"B\"><title>概论</title>"
-                    + "<item identifier=\"I1\"><title>第一章 导论</title>"
-                    + "<item identifier=\"I11\" identifierref=\"sco01\"><title>第一节 历史方位</title></item>"
-                    + "<item identifier=\"I12\" identifierref=\"sco02\"><title>第二节 发展理念</title></item></item>"
-                    + "<item identifier=\"I2\" identifierref=\"sco03\"><title>第二章 从严治党</title></item>"
-                    + "</organization></organizations><resources>"
-                    + "<resource identifier=\"sco01\" href=\"sco01/index.html\"/>"
-                    + "<resource identifier=\"sco02\" href=\"sco02/index.html\"/>"
-                    + "<resource identifier=\"sco03\" href=\"sco03/index.html\"/></resources></manifest>")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
+        storeManifest("C101", "<manifest><organizations default=\"B\"><organization identifier=\"A\"><title>x</title>"
+                + "<item identifier=\"X\" identifierref=\"sco09\"><title>旧版</title></item></organization>"
+                + "<organization identifier=\"B\"><title>概论</title>"
+                + "<item identifier=\"I1\"><title>第一章 导论</title>"
+                + "<item identifier=\"I11\" identifierref=\"sco01\"><title>第一节 历史方位</title></item>"
+                + "<item identifier=\"I12\" identifierref=\"sco02\"><title>第二节 发展理念</title></item></item>"
+                + "<item identifier=\"I2\" identifierref=\"sco03\"><title>第二章 从严治党</title></item>"
+                + "</organization></organizations><resources>"
+                + "<resource identifier=\"sco01\" href=\"sco01/index.html\"/>"
+                + "<resource identifier=\"sco02\" href=\"sco02/index.html\"/>"
+                + "<resource identifier=\"sco03\" href=\"sco03/index.html\"/></resources></manifest>");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -313,6 +309,15 @@ public class CoursesTest {
             View row = (View) names.get(i).getParent();
             assertEquals(rows[i][1], ((TextView) names.get(i)).getText());
             assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.tv_directory_number)).getText());
+        }
+    }
+
+    /** Stores a course's manifest where the detail page reads it offline. */
+    static void storeManifest(String courseNo, String xml) throws IOException {
+        File manifest = new File(RequestParamsFactory.downloadImsmanifest(courseNo).getSaveFilePath());
+        manifest.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(manifest)) {
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -331,13 +336,8 @@ public class CoursesTest {
         for (int i = 1; i <= 31; i++) {
             resources.append(String.format("<resource identifier=\"sco%02d\" href=\"sco%02d/index.html\"/>", i, i));
         }
-        File manifest = new File(RequestParamsFactory.downloadImsmanifest("C101").getSaveFilePath());
-        manifest.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(manifest)) {
-            out.write(("<manifest><organizations default=\"B\"><organization identifier=\"B\"><title>概论</title>" + items
-                    + "</organization></organizations><resources>" + resources + "</resources></manifest>")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
+        storeManifest("C101", "<manifest><organizations default=\"B\"><organization identifier=\"B\"><title>概论</title>" + items
+                + "</organization></organizations><resources>" + resources + "</resources></manifest>");
         RunApp.offline();
         home.findViewById(R.id.rl).performClick();
         Activity detail = until(home, 20000, a -> a instanceof CourseDetailActivity && text(a, "第一节 历史方位") != null);

@@ -326,23 +326,18 @@ public class ResourceCenterTest {
     @Test
     public void columnChosenOfflineEmptiesTheList() throws Exception {
         Activity home = resourceCentre();
-        Activity news = module(home, "新闻资讯");
-        waitShows(news, "暑期学习安排");
-        RunApp.offline();
-        click(news.findViewById(R.id.rl_left));
-        tap(news, "图片新闻");
-        RunApp.follow(news, 1000);
-        assertEquals(0, ((RecyclerView) news.findViewById(R.id.recyclerView)).getChildCount());
-        news.finish();
-
-        RunApp.network(true);
-        Activity thoughts = module(home, "好思悟");
-        waitShows(thoughts, "我的网络学习心得");
-        RunApp.offline();
-        click(thoughts.findViewById(R.id.rl_left));
-        tap(thoughts, "心得");
-        RunApp.follow(thoughts, 1000);
-        assertEquals(0, ((RecyclerView) thoughts.findViewById(R.id.recyclerView)).getChildCount());
+        // module, a row of its first column, another column
+        for (String[] m : new String[][] {{"新闻资讯", "暑期学习安排", "图片新闻"}, {"好思悟", "我的网络学习心得", "心得"}}) {
+            RunApp.network(true);
+            Activity list = module(home, m[0]);
+            waitShows(list, m[1]);
+            RunApp.offline();
+            click(list.findViewById(R.id.rl_left));
+            tap(list, m[2]);
+            RunApp.follow(list, 1000);
+            assertEquals(m[0], 0, ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildCount());
+            list.finish();
+        }
     }
 
     /**

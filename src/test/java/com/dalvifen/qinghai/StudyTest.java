@@ -42,7 +42,6 @@ import com.dalvifen.qinghai.view.MkPlayerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -276,20 +275,15 @@ public class StudyTest {
     public void menuChapterInARecycledLessonRowPlaysNothing() throws Exception {
         media(FILES + "C101/sco02/1.mp4", 600000);
         Activity home = RunApp.home("zhangsan", "123456");
-        File manifest = new File(RequestParamsFactory.downloadImsmanifest("C101").getSaveFilePath());
-        manifest.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(manifest)) {
-            out.write(("<manifest><organizations default=\"B\"><organization identifier=\"B\"><title>概论</title>"
-                    + "<item identifier=\"I1\" identifierref=\"sco01\"><title>第一讲</title></item>"
-                    + "<item identifier=\"I2\" identifierref=\"sco02\"><title>第二讲</title></item>"
-                    + "<item identifier=\"C1\"><title>第三章</title>"
-                    + "<item identifier=\"I3\" identifierref=\"sco03\"><title>第三讲</title></item></item>"
-                    + "</organization></organizations><resources>"
-                    + "<resource identifier=\"sco01\" href=\"sco01/index.html\"/>"
-                    + "<resource identifier=\"sco02\" href=\"sco02/index.html\"/>"
-                    + "<resource identifier=\"sco03\" href=\"sco03/index.html\"/></resources></manifest>")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
+        CoursesTest.storeManifest("C101", "<manifest><organizations default=\"B\"><organization identifier=\"B\"><title>概论</title>"
+                + "<item identifier=\"I1\" identifierref=\"sco01\"><title>第一讲</title></item>"
+                + "<item identifier=\"I2\" identifierref=\"sco02\"><title>第二讲</title></item>"
+                + "<item identifier=\"C1\"><title>第三章</title>"
+                + "<item identifier=\"I3\" identifierref=\"sco03\"><title>第三讲</title></item></item>"
+                + "</organization></organizations><resources>"
+                + "<resource identifier=\"sco01\" href=\"sco01/index.html\"/>"
+                + "<resource identifier=\"sco02\" href=\"sco02/index.html\"/>"
+                + "<resource identifier=\"sco03\" href=\"sco03/index.html\"/></resources></manifest>");
         offline();  // the detail page reads the stored manifest
         Activity detail = openCourse(home, "C101");
         RunApp.network(true);
