@@ -76,7 +76,7 @@ public class MyApplication extends Application {
     /**
      * @return 用户ID，未登录时为 ""
      */
-    public static String getUserId_2() {
+    public static String getLoginUserId() {
         if (userLoginBean == null || userLoginBean.user == null) {
             return "";
         }
@@ -107,7 +107,7 @@ public class MyApplication extends Application {
      * 用户目录（数据库、缓存、下载都在其下）
      */
     public static File getUserDir() {
-        return mkdirs(new File(getRootDir(), "user/" + getUserId_2()));
+        return mkdirs(new File(getRootDir(), "user/" + getLoginUserId()));
     }
 
     /**

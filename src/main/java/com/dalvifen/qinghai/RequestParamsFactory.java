@@ -18,7 +18,7 @@ public class RequestParamsFactory {
 
     public static RequestParams userIDRequestParams() {
         RequestParams params = baseRequestParams();
-        params.addParameter("user_id", MyApplication.getUserId_2());
+        params.addParameter("user_id", MyApplication.getLoginUserId());
         return params;
     }
 

@@ -86,7 +86,7 @@ public class AccountTest {
 
         SharedPreUtil.i().put("user_info", STORED_USER);
         assertTrue(RunApp.follow(RunApp.launch(), 3500) instanceof HomeActivity);
-        assertEquals("7", MyApplication.getUserId_2());
+        assertEquals("7", MyApplication.getLoginUserId());
         assertNotNull(DatabaseManage.getInstance());
     }
 
@@ -94,7 +94,7 @@ public class AccountTest {
     public void signInOpensHomeAndStoresTheUser() throws Exception {
         assertTrue(RunApp.home("zhangsan", "123456") instanceof HomeActivity);
 
-        assertEquals("7", MyApplication.getUserId_2());
+        assertEquals("7", MyApplication.getLoginUserId());
         SharedPreUtil sp = SharedPreUtil.i();
         assertEquals(7, GsonUtils.gson().fromJson(sp.get("user_info", ""), JsonLoginBean.class).user.id);
         assertEquals("zhangsan", sp.get("user_username", ""));

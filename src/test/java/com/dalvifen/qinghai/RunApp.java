@@ -159,7 +159,7 @@ public class RunApp {
      * serves the signed-in user, so a new one is handed over for each user who signs in.
      */
     private static void hostDownloadService() {
-        String user = MyApplication.getUserId_2();
+        String user = MyApplication.getLoginUserId();
         if (user.isEmpty() || (RuntimeEnvironment.getApplication() + user).equals(hostedFor)) {
             return;
         }

@@ -91,7 +91,7 @@ public class ActivityCenterAdapter extends BaseQuickAdapter<ActivityBean, BaseVi
                 case R.id.tv_activity_detail:
                     // The detail URL is built from the current user id and the activity id, so it
                     // always opens, whatever the status.
-                    url = "http://www.edu-portal.example/tm/device/activity!detail.do?user_id=" + MyApplication.getUserId_2() + "&activity_id=" + bean.getId();
+                    url = "http://www.edu-portal.example/tm/device/activity!detail.do?user_id=" + MyApplication.getLoginUserId() + "&activity_id=" + bean.getId();
                     intent.putExtra("activity_id", "" + (bean.getId()));
                     intent.putExtra("url", url);
                     ctx.startActivity(intent);

@@ -551,7 +551,7 @@ public class PersonalCenterAdapter extends BaseMultiItemQuickAdapter<MultipleIte
                 case R.id.tv_learning_portfolio://学习档案
                     // Builds the url from the current user id at click time, so it follows a
                     // change of login.
-                    url = "http://portal.example/tm/device/user_record.do?user_id=" + MyApplication.getUserId_2();
+                    url = "http://portal.example/tm/device/user_record.do?user_id=" + MyApplication.getLoginUserId();
                     intent.setClass(ctx, WebViewActivity.class);
                     intent.putExtra("title", ctx.getResources().getString(R.string.tv_study_files));
                     intent.putExtra("url", url);

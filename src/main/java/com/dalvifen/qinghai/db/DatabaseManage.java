@@ -45,7 +45,7 @@ public class DatabaseManage {
     private DatabaseManage() throws Exception {
 
         //用户id
-        String userId = MyApplication.getUserId_2();
+        String userId = MyApplication.getLoginUserId();
 
         LogUtils.e("userId", userId);
 

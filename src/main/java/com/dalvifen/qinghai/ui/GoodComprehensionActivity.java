@@ -181,7 +181,7 @@ public class GoodComprehensionActivity extends BaseActivity {
                 // Reads categoryList directly, which must be the same list the adapter shows.
                 CategoryListBean bean = categoryList.get(position);
                 url = "http://www.portal.example/tm/device/good_thought"
-                                + "!detail.do?" + "thought_id=" + bean.getId() + "&" + "user_id=" + MyApplication.getUserId_2();
+                                + "!detail.do?" + "thought_id=" + bean.getId() + "&" + "user_id=" + MyApplication.getLoginUserId();
 
                 //跳转到详细界面
                 Intent intent = new Intent(GoodComprehensionActivity.this, WebViewActivity.class);

@@ -85,7 +85,7 @@ public class InformMoreActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 InformBean informBean = informMoreList.get(i);
                 url = "http://www.device-service.example/tm/device/inform!detail.do?" +
-                        "user_id=" + MyApplication.getUserId_2() + "&inform_id=" + informBean.getId();
+                        "user_id=" + MyApplication.getLoginUserId() + "&inform_id=" + informBean.getId();
                 Intent intent = new Intent(InformMoreActivity.this, WebViewActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("inform_id", "" + informBean.getId());

@@ -84,7 +84,7 @@ public class MessageActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 MessageBean bean = (MessageBean) baseQuickAdapter.getItem(i);
                 url = "http://www.device-service.example/tm/device/aurora!detail.do?" +
-                        "inform_id=" + bean.getId() + "&user_id=" + MyApplication.getUserId_2() ;
+                        "inform_id=" + bean.getId() + "&user_id=" + MyApplication.getLoginUserId() ;
                 setReadMessage("" +bean.getId());
                 Intent intent = new Intent(MessageActivity.this, WebViewActivity.class);
                 intent.putExtra("inform_id", "" + bean.getId());

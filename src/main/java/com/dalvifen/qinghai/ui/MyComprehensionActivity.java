@@ -143,7 +143,7 @@ public class MyComprehensionActivity extends BaseActivity implements RadioGroup.
                 // the same list to the adapter, so the row positions and this list stay aligned.
                 final ThoughtListBean bean=thoughtList.get(position);
 
-                url="http://www.learning-portal.example/tm/device/good_thought!MyThoughtDetail.do?thought_id="+bean.getId()+"&user_id="+MyApplication.getUserId_2();
+                url="http://www.learning-portal.example/tm/device/good_thought!MyThoughtDetail.do?thought_id="+bean.getId()+"&user_id="+MyApplication.getLoginUserId();
 
                 Intent intent=new Intent(MyComprehensionActivity.this,WebViewActivity.class);
                 intent.putExtra("title",title);

@@ -163,7 +163,7 @@ public class CourseStudyUtil {
                 requestParams.setUri("http://www.course-portal.example/tm/device/datetime.do");
                 String result = NetXutils.instance().getHttp().requestSync(HttpMethod.GET, requestParams, String.class);
 
-                study_sync.put("user_id", MyApplication.getUserId_2());
+                study_sync.put("user_id", MyApplication.getLoginUserId());
                 study_sync.put("datetime", result);
                 study_sync.put("digest", DesUtil.MD5.toMd5(result + "CloudStudy"));
                 study_sync.put("course", course);

@@ -192,7 +192,7 @@ public class ResourceCenterFragment extends BaseFragment {
                 break;
 
             case "kaoshizhongxin":
-                String user_id = MyApplication.getUserId_2();
+                String user_id = MyApplication.getLoginUserId();
                 url = "http://www.learning-portal.example/tm/device/exam_user!getExamList.do?user_id=" + user_id;
 
                 i.setClass(getActivity(), WebViewActivity.class);
@@ -319,7 +319,7 @@ public class ResourceCenterFragment extends BaseFragment {
         public void onItemClick(VerticalRollingTextView view, int index) {
 
             InformBean infoBean = infoBeanList.get(index); int infoId = infoBean.getId();
-            url = "http://www.learning-portal.example/tm/device/inform!detail.do?user_id=" + MyApplication.getUserId_2()+"&inform_id="+infoId ;
+            url = "http://www.learning-portal.example/tm/device/inform!detail.do?user_id=" + MyApplication.getLoginUserId()+"&inform_id="+infoId ;
 
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("title", getResources().getString(R.string.notice)); intent.putExtra("inform_id", infoId +"");
