@@ -397,7 +397,7 @@ public class CoursesTest {
         local.user_course_id = 5002;
         local.last_learn_time = "2024-05-12 09:00:00";
         DatabaseManage.getInstance().saveScormStudy(local);
-        Evs.a.post(new IEventBus.EvsCourseListUpdate());
+        Evs.bus.post(new IEventBus.EvsCourseListUpdate());
         View current = home.findViewById(R.id.ll_current_study);
         until(home, 20000, a -> "数字政府建设与政务服务".equals(((TextView) current.findViewById(R.id.tv_name)).getText().toString()));
     }

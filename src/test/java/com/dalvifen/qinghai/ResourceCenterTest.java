@@ -377,7 +377,7 @@ public class ResourceCenterTest {
         // the screen goes: its drawer's list leaves the event bus with it
         RecyclerView.Adapter<?> menu = ((RecyclerView) drawer).getAdapter();
         StudyTest.close(news);
-        assertFalse(Evs.a.isRegistered(menu));
+        assertFalse(Evs.bus.isRegistered(menu));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class RunApp {
      */
     public static Activity launch() {
         Evs.unAllClassEvent(Object.class);
-        Evs.a = EventBus.builder().build();
+        Evs.bus = EventBus.builder().build();
         network(true);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);

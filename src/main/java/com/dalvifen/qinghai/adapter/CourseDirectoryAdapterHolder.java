@@ -162,7 +162,7 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
                 IEventBus.EvsCourseDirItemClick data = new IEventBus.EvsCourseDirItemClick(groupPosition, childPosition, true);
                 // Posted sticky so holders that register later still receive the current
                 // selection.
-                Evs.a.postSticky(data);
+                Evs.bus.postSticky(data);
             }
         });
         // A holder last bound to a folder row gets its refresher and download controls back.

@@ -235,7 +235,7 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
                     evsCoursePlayList.evsCourseData = new IEventBus.EvsCourseData(courseBean, scormRoot);
                     evsCoursePlayList.evsCourseDirItemClick = new IEventBus.EvsCourseDirItemClick(scormbeanLocation[0], scormbeanLocation[1], true);
                     //粘性传递播放
-                    Evs.a.postSticky(evsCoursePlayList);
+                    Evs.bus.postSticky(evsCoursePlayList);
                     intent = new Intent(activity, CoursePlayerActivity.class);
                     activity.startActivity(intent);
                     break;

@@ -135,7 +135,7 @@ public class MenuPopupwindowAdapter extends BaseExpandableListAdapter {
             viewHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Evs.a.postSticky(new IEventBus.EvsCourseDirItemClick(groupPosition, -1, true));
+                    Evs.bus.postSticky(new IEventBus.EvsCourseDirItemClick(groupPosition, -1, true));
                 }
             });
         } else {
@@ -162,7 +162,7 @@ public class MenuPopupwindowAdapter extends BaseExpandableListAdapter {
         viewHolder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Evs.a.postSticky(new IEventBus.EvsCourseDirItemClick(groupPosition, childPosition, true));
+                Evs.bus.postSticky(new IEventBus.EvsCourseDirItemClick(groupPosition, childPosition, true));
             }
         });
         return viewHolder.view;

@@ -144,12 +144,12 @@ public class QuickExpandableAdapter extends BaseMultiItemQuickAdapter<MenuBean, 
                 if (item.getItemType() == TYPE_LEVEL_0) {
                     if (pos == clickType_0 || getParentPosition(menuSelectBean) == pos) {
                     } else {
-                        Evs.a.post(new EvsPosx(pos));
+                        Evs.bus.post(new EvsPosx(pos));
                     }
                 } else if (item.getItemType() == TYPE_LEVEL_1) {
                     if (clickType_0 == getParentPosition(item) && pos == clickType_1) {
                     } else {
-                        Evs.a.post(new EvsPosx(pos));
+                        Evs.bus.post(new EvsPosx(pos));
                     }
                 }
             }

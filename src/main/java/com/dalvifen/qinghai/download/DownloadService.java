@@ -145,7 +145,7 @@ public class DownloadService extends Service {
             int status = info.getStatus();
             String targ_id = info.getTarg_id();
             // Every status change is posted to the event bus before the queue logic runs.
-            Evs.a.post(info);
+            Evs.bus.post(info);
 
             //判断网络
             onRefreshNetStatus();

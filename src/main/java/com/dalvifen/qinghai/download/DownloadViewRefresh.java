@@ -258,7 +258,7 @@ public class DownloadViewRefresh {
                     break;
             }
             // Posted on every redraw, including status 0 when downloadInfo may be null.
-            Evs.a.post(new IEventBus.EvsCourseDownloadChange(downloadInfo));
+            Evs.bus.post(new IEventBus.EvsCourseDownloadChange(downloadInfo));
         }
     }
 

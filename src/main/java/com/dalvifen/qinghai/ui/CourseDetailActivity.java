@@ -281,7 +281,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
 
                     // Sticky, so the directory and info pages built by the adapter below still
                     // receive the course and tree if they subscribe after this post.
-                    Evs.a.postSticky(new IEventBus.EvsCourseData(courseBean, scormBean));
+                    Evs.bus.postSticky(new IEventBus.EvsCourseData(courseBean, scormBean));
                     /**
                      * 初始化默认选中的视频|文档。
                      */
@@ -373,8 +373,8 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
         removePlayFragment();
         // These sticky events would otherwise outlive the page and be delivered to the next detail
         // page opened.
-        Evs.a.removeStickyEvent(IEventBus.EvsCourseData.class);
-        Evs.a.removeStickyEvent(IEventBus.EvsCourseDirItemClick.class);
+        Evs.bus.removeStickyEvent(IEventBus.EvsCourseData.class);
+        Evs.bus.removeStickyEvent(IEventBus.EvsCourseDirItemClick.class);
         super.callDestroy();
     }
 
@@ -399,8 +399,8 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                 LogUtils.e("clickItem", info.group, info.child, info);
                 if (info.isPlayer) {
                     ToastUtils.show("请先参加课程！");
-                    Evs.a.cancelEventDelivery(info);
-                    Evs.a.removeStickyEvent(info);
+                    Evs.bus.cancelEventDelivery(info);
+                    Evs.bus.removeStickyEvent(info);
                 }
             } else if (info.isPlayer) {
 
@@ -440,14 +440,14 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                     }
                 } else {
                     ToastUtils.show("网络连接不可用！");
-                    Evs.a.cancelEventDelivery(info);
-                    Evs.a.removeStickyEvent(info);
+                    Evs.bus.cancelEventDelivery(info);
+                    Evs.bus.removeStickyEvent(info);
                 }
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
-            Evs.a.cancelEventDelivery(info);
-            Evs.a.removeStickyEvent(info);
+            Evs.bus.cancelEventDelivery(info);
+            Evs.bus.removeStickyEvent(info);
         }
     }
 
@@ -508,7 +508,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
 
         // isPlayer false selects the item in the directory without opening a player. Sticky, so a
         // directory page created later still gets it.
-        Evs.a.postSticky(new IEventBus.EvsCourseDirItemClick(group, child, false));
+        Evs.bus.postSticky(new IEventBus.EvsCourseDirItemClick(group, child, false));
     }
 
     @OnClick({R.id.btn_checkCourse, R.id.img_left, R.id.img_right})
@@ -565,8 +565,8 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
         this.isCourseCheck = isCourseCheck;
         // The old sticky event is removed first, so only the latest selection state is replayed to
         // new subscribers.
-        Evs.a.removeStickyEvent(IEventBus.EvsIsCourseCheck.class);
-        Evs.a.postSticky(new IEventBus.EvsIsCourseCheck(isCourseCheck));
+        Evs.bus.removeStickyEvent(IEventBus.EvsIsCourseCheck.class);
+        Evs.bus.postSticky(new IEventBus.EvsIsCourseCheck(isCourseCheck));
     }
 
 

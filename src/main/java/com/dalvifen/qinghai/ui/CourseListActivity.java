@@ -48,7 +48,7 @@ public class CourseListActivity extends BaseActivity implements IEventBus {
      * @param title 标题，为 null 时显示默认标题
      */
     public static void startCourseListActivity(Context context, EvsCourseRequest request, String title) {
-        Evs.a.postSticky(request);
+        Evs.bus.postSticky(request);
         Intent intent = new Intent(context, CourseListActivity.class);
         intent.putExtra("title", title);
         context.startActivity(intent);
@@ -74,7 +74,7 @@ public class CourseListActivity extends BaseActivity implements IEventBus {
         String title = getIntent().getStringExtra("title");
         tvTitle.setText(TextUtils.isEmpty(title) ? getString(R.string.course_list_title) : title);
 
-        courseRequest = Evs.a.removeStickyEvent(EvsCourseRequest.class);
+        courseRequest = Evs.bus.removeStickyEvent(EvsCourseRequest.class);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);

@@ -27,7 +27,7 @@ public class CoursePlayerActivity extends BaseRootActivity implements CoursePlay
     public void initViewData() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // 上一个课程详情页留下的选课状态会让播放器重置，这里不需要它
-        Evs.a.removeStickyEvent(IEventBus.EvsIsCourseCheck.class);
+        Evs.bus.removeStickyEvent(IEventBus.EvsIsCourseCheck.class);
 
         coursePlayerFragment = new CoursePlayerFragment(this, CoursePlayerFragment.TYPE_SING);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -54,9 +54,9 @@ public class CoursePlayerActivity extends BaseRootActivity implements CoursePlay
 
     @Override
     public void callDestroy() {
-        Evs.a.removeStickyEvent(IEventBus.EvsCoursePlayList.class);
-        Evs.a.removeStickyEvent(IEventBus.EvsCourseData.class);
-        Evs.a.removeStickyEvent(IEventBus.EvsCourseDirItemClick.class);
+        Evs.bus.removeStickyEvent(IEventBus.EvsCoursePlayList.class);
+        Evs.bus.removeStickyEvent(IEventBus.EvsCourseData.class);
+        Evs.bus.removeStickyEvent(IEventBus.EvsCourseDirItemClick.class);
         coursePlayerFragment = null;
         super.callDestroy();
     }

@@ -81,7 +81,7 @@ public class DialogActivity extends BaseRootActivity implements View.OnClickList
                     SharedPreUtil.i().put("mobile_play", true);
                     IEventBus.EvsNetChange change = new IEventBus.EvsNetChange();
                     change.type = IEventBus.EvsNetChange.TYPE_PLAY;
-                    Evs.a.post(change);
+                    Evs.bus.post(change);
                 }
                 finish();
                 break;

@@ -233,7 +233,7 @@ public class HomeActivity extends BasePhotoActivity implements View.OnClickListe
         super.onNetSuccess(result);
         if (result.requestCode == CODE_AVATAR) {
             ToastUtils.show("上传成功!");
-            Evs.a.post(new IEventBus.EvsObject(IEventBus.EvsObject.TYPE.Person_Centent));
+            Evs.bus.post(new IEventBus.EvsObject(IEventBus.EvsObject.TYPE.Person_Centent));
         } else if (result.requestCode == CODE_DATA) {
             DatabaseManage dbManage = DatabaseManage.getInstance();
 

@@ -98,7 +98,7 @@ public class AppRequest implements IComponentInit {
 
         if(mContext!=null){
             LogUtils.e("退出应用,重新登录");
-            Evs.a.removeAllStickyEvents();
+            Evs.bus.removeAllStickyEvents();
 
             SharedPreUtil.i().put("user_info","");
 

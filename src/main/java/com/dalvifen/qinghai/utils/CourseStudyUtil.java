@@ -186,7 +186,7 @@ public class CourseStudyUtil {
                             DatabaseManage.getInstance().initScormStudyTime(data.course_id,data.user_course_id);
                             DatabaseManage.getInstance().updateCourseProgress(data.course_id,data.user_course_id,data.progress);
                         }
-                        Evs.a.post(new IEventBus.EvsCourseListUpdate());
+                        Evs.bus.post(new IEventBus.EvsCourseListUpdate());
                     }
 
                 }

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class Evs {
 
-    public static EventBus a = EventBus.getDefault();
+    public static EventBus bus = EventBus.getDefault();
 
     /**
      * 已注册的对象
@@ -21,8 +21,8 @@ public class Evs {
      * 注册，已注册时不再注册
      */
     public static synchronized void reg(Object subscriber) {
-        if (!a.isRegistered(subscriber)) {
-            a.register(subscriber);
+        if (!bus.isRegistered(subscriber)) {
+            bus.register(subscriber);
             registered.add(subscriber);
         }
     }
@@ -31,8 +31,8 @@ public class Evs {
      * 注销，null 或未注册时不处理
      */
     public static synchronized void unreg(Object subscriber) {
-        if (subscriber != null && a.isRegistered(subscriber)) {
-            a.unregister(subscriber);
+        if (subscriber != null && bus.isRegistered(subscriber)) {
+            bus.unregister(subscriber);
         }
         registered.remove(subscriber);
     }

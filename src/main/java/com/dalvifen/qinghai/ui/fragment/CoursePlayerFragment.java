@@ -271,7 +271,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
 
     @Override
     public void callDestroy() {
-        Evs.a.removeStickyEvent(IEventBus.EvsCourseDirItemClick.class);
+        Evs.bus.removeStickyEvent(IEventBus.EvsCourseDirItemClick.class);
         Evs.unreg(menuPopupwindowAdapter);
         if (player != null) {
             player.replase();
@@ -314,7 +314,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_backgroup_play:
-                Evs.a.postSticky(new IEventBus.EvsCourseDirItemClick(indexGroup, indexChild, true));
+                Evs.bus.postSticky(new IEventBus.EvsCourseDirItemClick(indexGroup, indexChild, true));
                 break;
             case R.id.video_btn_back:
                 mActivity.onBackPressed();
@@ -435,13 +435,13 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             if (indexChileSize > 0) {
                 if (this.indexChild + 1 < indexChileSize) {
                     this.indexChild++;
-                    Evs.a.postSticky(new IEventBus.EvsCourseDirItemClick(this.indexGroup, this.indexChild, true));
+                    Evs.bus.postSticky(new IEventBus.EvsCourseDirItemClick(this.indexGroup, this.indexChild, true));
                 } else if (this.indexGroup + 1 < maxGroup) {
                     this.indexGroup++;
                     this.indexChild = -1;
                     // A next group without children is itself the next entry.
                     if (courseDetailBean.scormBean.childList.get(this.indexGroup).childList.isEmpty()) {
-                        Evs.a.postSticky(new IEventBus.EvsCourseDirItemClick(this.indexGroup, this.indexChild, true));
+                        Evs.bus.postSticky(new IEventBus.EvsCourseDirItemClick(this.indexGroup, this.indexChild, true));
                     } else {
                         moveNextPlayer();
                     }
@@ -450,7 +450,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 this.indexGroup++;
                 // A next group with children starts at its first child, not at the group itself.
                 this.indexChild = courseDetailBean.scormBean.childList.get(this.indexGroup).childList.isEmpty() ? -1 : 0;
-                Evs.a.postSticky(new IEventBus.EvsCourseDirItemClick(this.indexGroup, this.indexChild, true));
+                Evs.bus.postSticky(new IEventBus.EvsCourseDirItemClick(this.indexGroup, this.indexChild, true));
             }
         }
     }
@@ -523,7 +523,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     public void onEvsClickItemChange(IEventBus.EvsCourseDirItemClick info) {
-        Evs.a.removeStickyEvent(this);
+        Evs.bus.removeStickyEvent(this);
         this.indexGroup = info.group;
         this.indexChild = info.child;
         LogUtils.e(this, info, indexGroup, indexChild);
@@ -558,9 +558,9 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
      */
     @Subscribe(sticky = true)
     public void onEvsIsCourseList(IEventBus.EvsCoursePlayList evsList) {
-        Evs.a.removeStickyEvent(evsList);
+        Evs.bus.removeStickyEvent(evsList);
         onEvsCourseDetailData(evsList.evsCourseData);
-        Evs.a.postSticky(evsList.evsCourseDirItemClick);
+        Evs.bus.postSticky(evsList.evsCourseDirItemClick);
     }
 
 
