@@ -205,7 +205,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                 case CODE_CHECK_COURSE:
                 case CODE_UNCHECK_COURSE:
 
-                    GsonUtils.G g = GsonUtils.build(result.resultString);
+                    GsonUtils.Node g = GsonUtils.build(result.resultString);
                     String message = g.get("message").getString();
                     int elective_count = g.get("elective_count").getInt();
                     courseBean.elective_count = elective_count;

@@ -18,24 +18,24 @@ public class GsonUtils {
     /**
      * 解析 JSON，按路径取值，例如 build(json).get("course").getIndex(0).getClassObj(CourseBean.class)
      */
-    public static G build(String json) {
-        return new G(JsonParser.parseString(json));
+    public static Node build(String json) {
+        return new Node(JsonParser.parseString(json));
     }
 
-    public static class G {
+    public static class Node {
 
         private JsonElement element;
 
-        G(JsonElement element) {
+        Node(JsonElement element) {
             this.element = element;
         }
 
-        public G get(String key) {
-            return new G(element.getAsJsonObject().get(key));
+        public Node get(String key) {
+            return new Node(element.getAsJsonObject().get(key));
         }
 
-        public G getIndex(int index) {
-            return new G(element.getAsJsonArray().get(index));
+        public Node getIndex(int index) {
+            return new Node(element.getAsJsonArray().get(index));
         }
 
         public String getString() {
