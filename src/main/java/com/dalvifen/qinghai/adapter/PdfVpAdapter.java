@@ -76,7 +76,7 @@ public class PdfVpAdapter extends PagerAdapter {
             PointF pageSize = muPDFCore.getPageSize(0);
             // computeAXY fits the page into the container; indexes 0 and 1 are taken as width and
             // height.
-            computeAXY = DensityUtil.computeAXY(container.getMeasuredWidth(), container.getMeasuredHeight(), (int) pageSize.x, (int) pageSize.y);
+            computeAXY = DensityUtil.fitInside(container.getMeasuredWidth(), container.getMeasuredHeight(), (int) pageSize.x, (int) pageSize.y);
             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
             layoutParams.width = computeAXY[0];
             layoutParams.height = computeAXY[1];

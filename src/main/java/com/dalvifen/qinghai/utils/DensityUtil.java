@@ -35,7 +35,7 @@ public class DensityUtil {
      *
      * @return {宽, 高}；src 宽高未知（<=0）时为容器宽高
      */
-    public static int[] computeAXY(int containerWidth, int containerHeight, int srcWidth, int srcHeight) {
+    public static int[] fitInside(int containerWidth, int containerHeight, int srcWidth, int srcHeight) {
         if (srcWidth <= 0 || srcHeight <= 0) {
             return new int[]{containerWidth, containerHeight};
         }

@@ -245,9 +245,9 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
         int wsize = MeasureSpec.getSize(widthMeasureSpec);
         int hsize = MeasureSpec.getSize(heightMeasureSpec);
         
-        // Size comes from DensityUtil.computeAXY using the available space and video size; the
+        // Size comes from DensityUtil.fitInside using the available space and video size; the
         // incoming measure modes are kept unchanged.
-        int[] xy = DensityUtil.computeAXY(wsize, hsize, mVideoWidth, mVideoHeight);
+        int[] xy = DensityUtil.fitInside(wsize, hsize, mVideoWidth, mVideoHeight);
         super.onMeasure(MeasureSpec.makeMeasureSpec(xy[0], wmode), MeasureSpec.makeMeasureSpec(xy[1], hmode));
     }
     
