@@ -91,20 +91,20 @@ public class DrawHelper {
     public List<MenuBean> parseData(List<MenuBean> menus) {
         List<MenuBean> list = new ArrayList<MenuBean>();
         if (menus != null) {
-            for (MenuBean me : menus) {
-                me.setLevel(0);
-                me.setType(0);
-                list.add(me);
-                if (me.getMenus() != null) {
-                    for (MenuBean me2 : me.getMenus()) {
-                        me.addSubItem(me2);
-                        me2.setLevel(1);
-                        me2.setType(1);
-                        if (me2.getMenus() != null) {
-                            for (MenuBean me3 : me2.getMenus()) {
-                                me2.addSubItem(me3);
-                                me3.setLevel(2);
-                                me3.setType(2);
+            for (MenuBean menu : menus) {
+                menu.setLevel(0);
+                menu.setType(QuickExpandableAdapter.TYPE_LEVEL_0);
+                list.add(menu);
+                if (menu.getMenus() != null) {
+                    for (MenuBean subMenu : menu.getMenus()) {
+                        menu.addSubItem(subMenu);
+                        subMenu.setLevel(1);
+                        subMenu.setType(QuickExpandableAdapter.TYPE_LEVEL_1);
+                        if (subMenu.getMenus() != null) {
+                            for (MenuBean point : subMenu.getMenus()) {
+                                subMenu.addSubItem(point);
+                                point.setLevel(2);
+                                point.setType(QuickExpandableAdapter.TYPE_LEVEL_2);
                             }
                         }
                     }
