@@ -168,17 +168,17 @@ public class CourseStudyUtil {
                 study_sync.put("digest", DesUtil.MD5.toMd5(result + "CloudStudy"));
                 study_sync.put("course", course);
                 String json = GsonUtils.gson().toJson(rootMap);
-                String s1 = DesUtil.encrypt(json);
+                String encrypted = DesUtil.encrypt(json);
 
                 requestParams.setMethod(HttpMethod.POST);
                 requestParams.setUri("http://www.course-portal.example/tm/device/study_sync.do");
-                requestParams.addParameter("data", s1);
+                requestParams.addParameter("data", encrypted);
                 result = NetXutils.instance().getHttp().requestSync(HttpMethod.POST, requestParams, String.class);
                 LogUtils.e(result);
-                String s2 = DesUtil.decrypt(result);
-                LogUtils.e("学习同步Json", json, "加密", s1, "返回结果：", result,
+                String decrypted = DesUtil.decrypt(result);
+                LogUtils.e("学习同步Json", json, "加密", encrypted, "返回结果：", result,
                         "解密结果：", DesUtil.decrypt(result));
-                JsonCourseSyncBean jsonCourseSyncBean = GsonUtils.gson().fromJson(s2, JsonCourseSyncBean.class);
+                JsonCourseSyncBean jsonCourseSyncBean = GsonUtils.gson().fromJson(decrypted, JsonCourseSyncBean.class);
                 if(jsonCourseSyncBean.status == 1){
                     if(jsonCourseSyncBean.course != null){
                         for(int i=0;i<jsonCourseSyncBean.course.size();i++){
