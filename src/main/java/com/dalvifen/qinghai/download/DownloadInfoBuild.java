@@ -32,9 +32,7 @@ public class DownloadInfoBuild {
         if (downloadInfo == null || downloadInfo.size() <= 0) {
 
             String fileName = "";
-            // definition is an Integer, so the comparison with 1 below unboxes it and throws if it
-            // is null.
-            Integer definition = courseBean.definition;
+            int definition = courseBean.definition;
             String downBaseUrl = getDownloadBaseUrl();
             // Types 1, 3, 2 and 5 each produce a fixed file list; any other type returns an empty
             // list.
@@ -44,7 +42,7 @@ public class DownloadInfoBuild {
                 fileName = "1.mp4";
                 if (definition == 1) {
                     //清晰度
-                    Integer limpid = SharedPreUtil.i().getDownloadLimpid();
+                    int limpid = SharedPreUtil.i().getDownloadLimpid();
                     fileName = formatPlayUrl(limpid);
                 }
                 downloadInfos.add(createDownloadInfo(fileName, downBaseUrl + fileName, 100));
@@ -70,12 +68,11 @@ public class DownloadInfoBuild {
      * p is clamped to 0..100, e.g. 120 becomes 100 and -5 becomes 0.
      */
     DownloadInfo createDownloadInfo(String fileName, String url, int p) {
-        String targId = getTargId();
         DownloadInfo info = new DownloadInfo();
 
-        info.setFile_path(getScromDir() + fileName);
+        info.setFile_path(getScormDir() + fileName);
         info.setDownload_url(url);
-        info.setTarg_id(targId);
+        info.setTarg_id(getTargId());
 
         info.group_name = courseBean.course_name;
         info.child_name = scormBean.title;
@@ -93,7 +90,7 @@ public class DownloadInfoBuild {
         return info;
     }
 
-    public String getScromDir() {
+    public String getScormDir() {
         // Each scorm gets its own folder under the course directory, named by its targ id.
         return MyApplication.getDownloadCourseFileDir(courseBean.course_no).getAbsolutePath() + "/" + getTargId() + "/";
     }
@@ -140,14 +137,12 @@ public class DownloadInfoBuild {
     private String getDownloadBaseUrl() {
         // The first path segment of href, e.g. "abc" from "abc/index.html", becomes the remote
         // folder.
-        String scro_id = this.scormBean.href.split("/")[0];
-        return "https://www.course-portal.example/tm/course/" + this.courseBean.course_no + "/" + scro_id + "/";
+        String scormFolder = this.scormBean.href.split("/")[0];
+        return "https://www.course-portal.example/tm/course/" + this.courseBean.course_no + "/" + scormFolder + "/";
     }
 
     public String getPlayUrl(int limpid) {
-        String downloadBaseUrl = getDownloadBaseUrl();
-        String filePath = downloadBaseUrl + formatPlayUrl(limpid);
-        return filePath;
+        return getDownloadBaseUrl() + formatPlayUrl(limpid);
     }
 
 }

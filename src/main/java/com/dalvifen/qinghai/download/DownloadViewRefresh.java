@@ -160,7 +160,7 @@ public class DownloadViewRefresh {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 LogUtils.e("delete", getTargId(), downloadInfoArr.size());
-                                ManageFile.deleteFile(new File(downloadInfoBuild.getScromDir()));
+                                ManageFile.deleteFile(new File(downloadInfoBuild.getScormDir()));
                                 DatabaseManage.getInstance().deleteDownloadScorm(getTargId());
                                 downloadInfo = null;
                                 // Reloads from the database, which now holds no records for this

@@ -158,9 +158,9 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
             public File call(DownloadInfo downloadInfo) {
                 // An existing data.xml means the package is already unpacked. The zip is then
                 // neither fetched nor extracted again.
-                File file = new File(downloadInfoBuild.getScromDir() + "data.xml");
+                File file = new File(downloadInfoBuild.getScormDir() + "data.xml");
                 if (!file.exists()) {
-                    file = new File(downloadInfoBuild.getScromDir() + "data.zip");
+                    file = new File(downloadInfoBuild.getScormDir() + "data.zip");
                     try {
                         if (!file.exists()) {
                             RequestParams params = new RequestParams(downloadInfo.download_url);

@@ -261,7 +261,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
                 binder.targIdDeleteDownloadTask(targId);
             }
             DatabaseManage.getInstance().deleteDownloadScorm(targId);
-            ManageFile.deleteFile(new File(downloadInfoBuild.getScromDir()));
+            ManageFile.deleteFile(new File(downloadInfoBuild.getScormDir()));
         }
         loadData();
     }
