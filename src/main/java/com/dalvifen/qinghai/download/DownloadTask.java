@@ -23,7 +23,7 @@ import org.xutils.x;
  */
 public class DownloadTask implements IDownloadTask {
 
-    private static IDownloadService mIservice;
+    private static IDownloadService mService;
     private List<DownloadInfo> mInfoList = new ArrayList<>();
 
     private Callback.Cancelable currentDownloadHandler;
@@ -74,11 +74,11 @@ public class DownloadTask implements IDownloadTask {
         // Guards against going past the last file when nextDownload(true) runs on the final index.
         if (currentDownloadIndex < mInfoList.size()) {
             DownloadInfo downloadInfo = mInfoList.get(currentDownloadIndex);
-            currentDownloadHandler = createDownloadHanlder(downloadInfo);
+            currentDownloadHandler = createDownloadHandler(downloadInfo);
         }
     }
 
-    private Callback.Cancelable createDownloadHanlder(DownloadInfo info) {
+    private Callback.Cancelable createDownloadHandler(DownloadInfo info) {
         DownloadCallBack downloadCallBack = new DownloadCallBack(this);
 
         RequestParams params = new RequestParams(info.getDownload_url());
@@ -87,9 +87,9 @@ public class DownloadTask implements IDownloadTask {
         params.setSaveFilePath(info.getFile_path());
 
         //返回handl
-        Callback.Cancelable currentDownloadHandler = x.http().get(params, downloadCallBack);
-        downloadCallBack.handler = currentDownloadHandler;
-        return currentDownloadHandler;
+        Callback.Cancelable handler = x.http().get(params, downloadCallBack);
+        downloadCallBack.handler = handler;
+        return handler;
     }
 
     private static class DownloadCallBack implements Callback.ProgressCallback<File> {
@@ -160,29 +160,29 @@ public class DownloadTask implements IDownloadTask {
     /**
      * 设置下载任务状态
      *
-     * @param tempStatus 状态
+     * @param status 状态
      */
-    public void setDownloadTaskStatus(final int tempStatus) {
+    public void setDownloadTaskStatus(final int status) {
         // Status work runs on one background thread in the order it is asked for, so callers return
         // before the database is written and a later status is never overwritten by an earlier one.
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> observableEmitter) throws Exception {
                 lock.lock();
-                int size1 = mInfoList.size();
-                int progressTemp = 0;
+                int size = mInfoList.size();
+                int totalProgress = 0;
                 try {
-                    mInfoList.get(currentDownloadIndex).setStatus(tempStatus);
-                    for (int i = 0; i < size1; i++) {
+                    mInfoList.get(currentDownloadIndex).setStatus(status);
+                    for (int i = 0; i < size; i++) {
                         DownloadInfo downloadInfo = mInfoList.get(i);
                         // Files before the current one are forced to complete; on COMPLETE the later
                         // files are set to DOWNLOADING so the group still shows as active.
                         if (i >= currentDownloadIndex) {
-                            if (tempStatus == DownloadStatus.COMPLETE) {
+                            if (status == DownloadStatus.COMPLETE) {
                                 if (i != currentDownloadIndex)
                                     downloadInfo.setStatus(DownloadStatus.DOWNLOADING);
                             } else {
-                                downloadInfo.setStatus(tempStatus);
+                                downloadInfo.setStatus(status);
                             }
                         } else {
                             downloadInfo.setProgress(downloadInfo.getPercentage());
@@ -190,7 +190,7 @@ public class DownloadTask implements IDownloadTask {
                         }
                         // Total progress is the sum of file progress values, so it reaches 100 only
                         // when every share is filled.
-                        progressTemp += downloadInfo.getProgress();
+                        totalProgress += downloadInfo.getProgress();
                         DatabaseManage.getInstance().saveOrUpdateDownloadInfo(downloadInfo);
                     }
                 } finally {
@@ -199,11 +199,11 @@ public class DownloadTask implements IDownloadTask {
                     // so that a later pause does not wait for it for ever.
                     lock.unlock();
                 }
-                callListener(progressTemp);
+                callListener(totalProgress);
 
-                if (tempStatus == DownloadStatus.COMPLETE) {
+                if (status == DownloadStatus.COMPLETE) {
                     // The next file starts only if the completed one was not the last.
-                    if (size1 != (currentDownloadIndex + 1)) {
+                    if (size != (currentDownloadIndex + 1)) {
                         nextDownload(true);
                     }
                 }
@@ -212,12 +212,12 @@ public class DownloadTask implements IDownloadTask {
     }
 
     void callListener(int progress) {
-        if (mIservice != null) {
+        if (mService != null) {
             // The last entry is copied as the group's representative, carrying the total progress.
             DownloadInfo downloadInfo = mInfoList.get(mInfoList.size() - 1);
             DownloadInfo clone = downloadInfo.clone();
             clone.setProgress(progress);
-            mIservice.updateTaskStatus(clone);
+            mService.updateTaskStatus(clone);
         }
     }
 
@@ -265,7 +265,7 @@ public class DownloadTask implements IDownloadTask {
         return mInfoList.get(currentDownloadIndex).getTarg_id();
     }
 
-    public static void setOnIDownloadServiceListener(IDownloadService serivce) {
-        mIservice = serivce;
+    public static void setOnIDownloadServiceListener(IDownloadService service) {
+        mService = service;
     }
 }
