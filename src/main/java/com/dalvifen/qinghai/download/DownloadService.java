@@ -69,10 +69,10 @@ public class DownloadService extends Service {
         private DownloadTask currentDownloadTask;
         private List<DownloadTask> taskList = Collections.synchronizedList(new ArrayList<DownloadTask>());
 
-        private DownloadService s;
+        private DownloadService service;
 
-        public DownloadServiceBinder(DownloadService s) {
-            this.s = s;
+        public DownloadServiceBinder(DownloadService service) {
+            this.service = service;
             // Registered before initDownloadService so the restored tasks can report their status
             // right away.
             DownloadTask.setOnIDownloadServiceListener(this);
@@ -85,8 +85,8 @@ public class DownloadService extends Service {
                 // Every unfinished group saved in the database is queued again when the service
                 // starts.
                 List<List<DownloadInfo>> downloading = DatabaseManage.getInstance().getDownloading();
-                for (List<DownloadInfo> downloadInfoS : downloading) {
-                    addDownloadTask(downloadInfoS);
+                for (List<DownloadInfo> infos : downloading) {
+                    addDownloadTask(infos);
                 }
             }
         }
@@ -126,9 +126,9 @@ public class DownloadService extends Service {
          */
         DownloadTask containsDownloadTask(String targ) {
             DownloadTask task = null;
-            for (DownloadTask ta : taskList) {
-                if (ta.getTaskTarg().equals(targ)) {
-                    task = ta;
+            for (DownloadTask downloadTask : taskList) {
+                if (downloadTask.getTaskTarg().equals(targ)) {
+                    task = downloadTask;
                     break;
                 }
             }
@@ -309,11 +309,11 @@ public class DownloadService extends Service {
 
                 if (!DialogActivity.getStatusDownload()) {
                     DialogActivity.setStatusDownload(true);
-                    Intent inten = new Intent(s, DialogActivity.class);
+                    Intent intent = new Intent(service, DialogActivity.class);
                     // NEW_TASK is required to start an activity from a Service context.
-                    inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    inten.putExtra("type", 501);
-                    s.startActivity(inten);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("type", DialogActivity.TYPE_DOWNLOAD);
+                    service.startActivity(intent);
                 }
             }
         }
@@ -323,10 +323,9 @@ public class DownloadService extends Service {
             boolean mobileDownload = false;
             SharedPreUtil sharedPreUtil = SharedPreUtil.i();
             if (sharedPreUtil != null) {
-                mobileDownload = sharedPreUtil.get("mobile_download", Boolean.valueOf(false));
+                mobileDownload = sharedPreUtil.get("mobile_download", false);
             }
-            // 2 表示移动网络
-            return NetXutils.getNetWorkStatus() == 2 && !mobileDownload;
+            return NetXutils.getNetWorkStatus() == NetXutils.NET_MOBILE && !mobileDownload;
         }
 
 
