@@ -100,8 +100,8 @@ public class DownloadViewRefresh {
         return Observable.just(0).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer integer) throws Exception {
-                setUiDownloadStatus(0);
-                refreshDownloadUi(0);
+                setUiDownloadStatus(DownloadStatus.NORMAL);
+                refreshDownloadUi(DownloadStatus.NORMAL);
                 return integer;
             }
         }).observeOn(Schedulers.io()).map(new Function<Integer, Boolean>() {
@@ -112,18 +112,18 @@ public class DownloadViewRefresh {
                 downloadInfo = null;
                 downloadInfoArr = DatabaseManage.getInstance().getDownloadInfo(getTargId());
                 int size = downloadInfoArr.size();
-                int k = 0;
-                DownloadInfo temp = null;
+                int totalProgress = 0;
+                DownloadInfo last = null;
                 for (int i = 0; i < size; i++) {
-                    temp = downloadInfoArr.get(i);
-                    k += temp.getProgress();
+                    last = downloadInfoArr.get(i);
+                    totalProgress += last.getProgress();
                 }
                 // The shown total is a clone of the last record with the summed progress: records
                 // at 30, 40 and 20 give one item with progress 90 and the status of the last
                 // record.
-                if (temp != null) {
-                    downloadInfo = temp.clone();
-                    downloadInfo.setProgress(k);
+                if (last != null) {
+                    downloadInfo = last.clone();
+                    downloadInfo.setProgress(totalProgress);
                 }
                 return downloadInfo != null;
             }
@@ -140,19 +140,19 @@ public class DownloadViewRefresh {
     private synchronized void clickUpdateStatus(int status) {
         LogUtils.e(getTargId() + " - Click", DownloadStatus.StatusToString(status));
         switch (status) {
-            case 0:
-            case 3:
+            case DownloadStatus.NORMAL:
+            case DownloadStatus.PAUSE:
                 downloadInfo = createNewDownloadInfo();
                 // downloadInfoArr is the list loaded from the database, or the list from
                 // downloadInfoBuild when nothing was stored.
                 getServiceBinder().addDownloadTask(downloadInfoArr);
                 break;
-            case 1:
-            case 2:
-            case 4:
+            case DownloadStatus.PREPARE:
+            case DownloadStatus.DOWNLOADING:
+            case DownloadStatus.WAIT:
                 getServiceBinder().pause(getTargId());
                 break;
-            case 5:
+            case DownloadStatus.COMPLETE:
                 CustomDialog.Builder builder = new CustomDialog.Builder(download_progress.getContext());
                 CustomDialog customDialog = builder.setTitle("提示")
                         .setMessage("是否确定删除?")
@@ -211,18 +211,18 @@ public class DownloadViewRefresh {
             // it.
             initStatus();
             switch (status) {
-                case 0:
+                case DownloadStatus.NORMAL:
                     break;
-                case 1:
+                case DownloadStatus.PREPARE:
                     tv_download_status.setVisibility(View.VISIBLE);
                     img_download_backgroup.setImageResource(R.drawable.download_loading);
                     img_download_status.setImageResource(R.drawable.download_wait);
-                    Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(MyApplication.getContext(), R.anim.tip);
-                    img_download_backgroup.startAnimation(hyperspaceJumpAnimation);
+                    Animation animation = AnimationUtils.loadAnimation(MyApplication.getContext(), R.anim.tip);
+                    img_download_backgroup.startAnimation(animation);
                     tv_download_status.setText("下载中");
                     break;
 
-                case 2:
+                case DownloadStatus.DOWNLOADING:
                     tv_download_status.setVisibility(View.VISIBLE);
                     download_progress.setVisibility(View.VISIBLE);
                     // Cases 2, 3, 4 and 5 read downloadInfo and need it to be non-null.
@@ -231,7 +231,7 @@ public class DownloadViewRefresh {
                     tv_download_status.setText("下载中");
                     break;
 
-                case 3:
+                case DownloadStatus.PAUSE:
                     tv_download_status.setVisibility(View.VISIBLE);
                     download_progress.setVisibility(View.VISIBLE);
                     download_progress.setProgress(downloadInfo.getProgress());
@@ -239,14 +239,14 @@ public class DownloadViewRefresh {
                     download_progress.setVisibility(View.VISIBLE);
                     tv_download_status.setText("暂停中");
                     break;
-                case 4:
+                case DownloadStatus.WAIT:
                     tv_download_status.setVisibility(View.VISIBLE);
                     download_progress.setVisibility(View.VISIBLE);
                     download_progress.setProgress(downloadInfo.getProgress());
                     img_download_status.setImageResource(R.drawable.download_wait);
                     tv_download_status.setText("等待中");
                     break;
-                case 5:
+                case DownloadStatus.COMPLETE:
                     tv_download_status.setVisibility(View.VISIBLE);
                     img_download_backgroup.setVisibility(View.GONE);
                     tv_download_size.setVisibility(View.VISIBLE);
@@ -292,9 +292,9 @@ public class DownloadViewRefresh {
                 // was reset to 0.
                 if (aBoolean){
                     int status = downloadInfo.getStatus();
-                    if (status != 5){
-                        if (status == 3){
-                            clickUpdateStatus(0);
+                    if (status != DownloadStatus.COMPLETE){
+                        if (status == DownloadStatus.PAUSE){
+                            clickUpdateStatus(DownloadStatus.NORMAL);
                         }
                     }
                 }else {
