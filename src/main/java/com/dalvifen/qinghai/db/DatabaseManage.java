@@ -17,6 +17,7 @@ import com.dalvifen.qinghai.bean.PraiseBean;
 import com.dalvifen.qinghai.bean.ScormStudy;
 import com.dalvifen.qinghai.bean.SpecClassesBean;
 import com.dalvifen.qinghai.download.DownloadInfo;
+import com.dalvifen.qinghai.download.DownloadStatus;
 import com.dalvifen.qinghai.utils.LogUtils;
 
 import java.math.BigDecimal;
@@ -336,10 +337,10 @@ public class DatabaseManage {
     /**
      * 更新学习进度信息
      * @param course_id
-     * @param cod
+     * @param user_course_id
      * @param progress
      */
-    public void updateCourseProgress(int course_id, int cod , double progress) {
+    public void updateCourseProgress(int course_id, int user_course_id , double progress) {
 
         final String table = "user_course";
         final String setValue = "progress=?,status=?";
@@ -349,7 +350,7 @@ public class DatabaseManage {
         // status == 1 check in getCourseProgress.
         dbUtils.getDatabase().execSQL("update " + table + " set " + setValue + " where "
                         + where,
-                new Object[]{progress, progress>=1 ? 1 : 0, course_id,cod});
+                new Object[]{progress, progress>=1 ? 1 : 0, course_id,user_course_id});
     }
 
 
@@ -432,11 +433,11 @@ public class DatabaseManage {
         try {
 
             // Newest scorm record first, ordered by last_learn_time descending.
-            Object value = dbUtils.findFirst(Selector.from(ScormStudy.class).where("course_id",
+            ScormStudy value = dbUtils.findFirst(Selector.from(ScormStudy.class).where("course_id",
                     "=", course_id).and("user_course_id","=",id).orderBy("last_learn_time", true));
 
             if (value != null) {
-                return (ScormStudy) value;
+                return value;
             }
 
         } catch (DbException e) {
@@ -455,11 +456,9 @@ public class DatabaseManage {
         try {
 
             // Takes the most recent scorm record of any course.
-            Object value = dbUtils.findFirst(Selector.from(ScormStudy.class).orderBy("last_learn_time", true));
+            ScormStudy scormStudy = dbUtils.findFirst(Selector.from(ScormStudy.class).orderBy("last_learn_time", true));
 
-            if (value != null) {
-
-                ScormStudy scormStudy = (ScormStudy) value;
+            if (scormStudy != null) {
 
                 // Only looks up the standalone course (class_id 0) of that record, and copies the
                 // scorm time onto the returned bean.
@@ -661,22 +660,22 @@ public class DatabaseManage {
             // When isFinish is true, rows with status 5 are selected; otherwise every other status
             // is selected. Rows are grouped so that each targ_id is handled once.
             selector = Selector.from(DownloadInfo.class).where(WhereBuilder.b("status", isFinish ? "=" : "<>"
-                    , 5)).groupBy("targ_id").orderBy("targ_id", false);
+                    , DownloadStatus.COMPLETE)).groupBy("targ_id").orderBy("targ_id", false);
 
             List<DbModel> findDbModelAll = dbUtils.findDbModelAll(selector);
 
             for (DbModel item :findDbModelAll) {
 
-                String string = item.getString("targ_id");
+                String targId = item.getString("targ_id");
 
                 // The row used for a targ_id is the one with the highest targ_id_deputy, and that
                 // row alone decides the task's status.
-                DownloadInfo findFirst = dbUtils.findFirst(Selector.from(DownloadInfo.class).where("targ_id", "=", string)
+                DownloadInfo findFirst = dbUtils.findFirst(Selector.from(DownloadInfo.class).where("targ_id", "=", targId)
                         .orderBy("targ_id_deputy", true));
 
                 // The grouping query only shows that some row of the targ_id has status 5. A
                 // finished task also needs its top row to be 5, otherwise it is skipped.
-                if (isFinish && findFirst.status!=5)
+                if (isFinish && findFirst.status!=DownloadStatus.COMPLETE)
                     continue;
 
                 // The result is keyed by group_id. LinkedHashMap keeps groups in the order their
@@ -712,18 +711,18 @@ public class DatabaseManage {
             // Counts a targ_id only when its highest targ_id_deputy row has status 5, not merely
             // when any of its rows does.
             selector = Selector.from(DownloadInfo.class).where(WhereBuilder.b("status", "="
-                    , 5)).and("group_id","=",group_id).groupBy("targ_id").orderBy("targ_id", false);
+                    , DownloadStatus.COMPLETE)).and("group_id","=",group_id).groupBy("targ_id").orderBy("targ_id", false);
 
             List<DbModel> findDbModelAll = dbUtils.findDbModelAll(selector);
 
             for (DbModel val :findDbModelAll) {
 
-                String string = val.getString("targ_id");
+                String targId = val.getString("targ_id");
 
-                DownloadInfo findFirst = dbUtils.findFirst(Selector.from(DownloadInfo.class).where("targ_id", "=", string)
+                DownloadInfo findFirst = dbUtils.findFirst(Selector.from(DownloadInfo.class).where("targ_id", "=", targId)
                         .orderBy("targ_id_deputy", true));
 
-                if (findFirst.status==5)
+                if (findFirst.status==DownloadStatus.COMPLETE)
                     value++;
             }
 
@@ -751,19 +750,19 @@ public class DatabaseManage {
             // Statuses 1, 2 and 4 are grouped in their own clause so the OR binds only among them,
             // and the group_id condition applies to all three.
             selector = Selector.from(DownloadInfo.class).where(WhereBuilder.b("group_id", "=", group_id)).
-                    and(WhereBuilder.b("status", "=", 2).
-                            or("status", "=", 1).
-                            or("status", "=", 4))
+                    and(WhereBuilder.b("status", "=", DownloadStatus.DOWNLOADING).
+                            or("status", "=", DownloadStatus.PREPARE).
+                            or("status", "=", DownloadStatus.WAIT))
                     .groupBy("targ_id").orderBy("targ_id", false);
 
             List<DbModel> findDbModelAll = dbUtils.findDbModelAll(selector);
 
             for (DbModel item :findDbModelAll) {
 
-                String string = item.getString("targ_id");
+                String targId = item.getString("targ_id");
 
                 // Each entry holds every row of one targ_id, ordered by targ_id_deputy ascending.
-                List<DownloadInfo> findAll = dbUtils.findAll(Selector.from(DownloadInfo.class).where("targ_id", "=", string).
+                List<DownloadInfo> findAll = dbUtils.findAll(Selector.from(DownloadInfo.class).where("targ_id", "=", targId).
                         orderBy("targ_id_deputy", false));
 
                 infoList.add(findAll);
@@ -851,10 +850,10 @@ public class DatabaseManage {
 
             for (DbModel item :findDbModelAll) {
 
-                String string = item.getString("targ_id");
+                String targId = item.getString("targ_id");
 
                 List<DownloadInfo> findAll = dbUtils.findAll(Selector.from(DownloadInfo.class).where("targ_id", "=",
-                       string ).orderBy("targ_id_deputy", false));
+                       targId ).orderBy("targ_id_deputy", false));
 
                 infoList.add(findAll);
 
@@ -903,7 +902,7 @@ public class DatabaseManage {
                 Iterator<DownloadInfo> iterator = dataList.iterator();
                 while (iterator.hasNext()) {
                     DownloadInfo info = iterator.next();
-                    if (info.getStatus() != 5) {
+                    if (info.getStatus() != DownloadStatus.COMPLETE) {
                         value = false;
                         break;
                     }
@@ -940,21 +939,21 @@ public class DatabaseManage {
      * @return
      */
     public boolean isCourseCheck(CourseBean courseBean){
-        boolean exit = false;
+        boolean exist = false;
         try {
-            CourseBean courseBean1 = dbUtils.findFirst(CourseBean.class, WhereBuilder.b(
+            CourseBean stored = dbUtils.findFirst(CourseBean.class, WhereBuilder.b(
                    "course_id", "=", courseBean.getCourseId()).and
                     ("user_course_id", "=", courseBean.user_course_id));
 
-            if (courseBean1 != null) {
-                exit = true;
+            if (stored != null) {
+                exist = true;
             }
 
         } catch (DbException e) {
             e.printStackTrace();
         }
 
-        return exit;
+        return exist;
     }
 
 
