@@ -636,7 +636,7 @@ public class ResourceCenterTest {
 
     private static List<String> collectIds(DatabaseManage db) {
         List<String> ids = new ArrayList<>();
-        for (CollectBean c : db.CollectList()) {
+        for (CollectBean c : db.getCollectList()) {
             ids.add(c.content_id);
         }
         return ids;

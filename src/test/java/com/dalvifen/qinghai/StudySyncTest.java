@@ -317,7 +317,7 @@ public class StudySyncTest {
         db.saveCollectData(new CollectBean("1", "11", "a"));
         db.saveCollectData(new CollectBean("1", "11", "a again"));
         db.saveCollectData(new CollectBean("2", "11", "b"));
-        assertEquals(2, db.CollectList().size());
+        assertEquals(2, db.getCollectList().size());
         assertTrue(db.isSaveCollect("11", "2"));
         db.deleteCollectData("11", "1");
         assertFalse(db.isSaveCollect("11", "1"));
@@ -330,7 +330,7 @@ public class StudySyncTest {
         CollectBean renamed = new CollectBean("3", "31", "c renamed");
         renamed.id = 901;
         db.updateCollect(Arrays.asList(renamed));
-        assertEquals(2, db.CollectList().size());
+        assertEquals(2, db.getCollectList().size());
         assertTrue(db.isSaveCollect("31", "3"));
 
         db.savePraiseData(new PraiseBean("1", "11", "a"));

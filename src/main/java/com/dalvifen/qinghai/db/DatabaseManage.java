@@ -1025,7 +1025,7 @@ public class DatabaseManage {
     }
 
 
-    public List<CollectBean> CollectList(){
+    public List<CollectBean> getCollectList(){
 
         List<CollectBean> collectList = new ArrayList<>();
 

@@ -127,7 +127,7 @@ public class CollectActivity extends BaseActivity {
         // Error code 1 falls back to the locally stored collection. Other errors, or a null local
         // list, leave the rows unchanged.
         if(resultError.errorCode == 1){
-            List<CollectBean> localList=dbManage.CollectList();
+            List<CollectBean> localList=dbManage.getCollectList();
             if(localList != null) {
                 collectList=localList;
                 collectAdapter.setNewData(collectList);
