@@ -47,7 +47,7 @@ public class LogUtils {
 
     private static synchronized void printLogObjects(TagType type, Object... txt) {
 
-        printLog(type, get$Location());
+        printLog(type, getLocation());
         for (int i = 0; i < txt.length; i++) {
             if (txt[i] == null) {
                 txt[i] = "null";
@@ -94,11 +94,10 @@ public class LogUtils {
         }
     }
 
-    private static String get$Location() {
+    private static String getLocation() {
         StackTraceElement[] trace = (new Throwable()).getStackTrace();
         StackTraceElement element = trace[0];
 
-        StackTraceElement caller = null;
         String className = element.getClassName();
         int lastDepth = 1;
         ArrayList<StackTraceElement> mStackTraceElements = new ArrayList<StackTraceElement>();
@@ -112,15 +111,14 @@ public class LogUtils {
             }
         }
 
-        String $Location = "";
+        String location = "";
 
-        String hengx = "=================";
-        for (StackTraceElement e : mStackTraceElements) {
-            caller = e;
-            $Location += hengx + caller.getClassName() + "."
+        String rule = "=================";
+        for (StackTraceElement caller : mStackTraceElements) {
+            location += rule + caller.getClassName() + "."
                     + caller.getMethodName() + "(" + caller.getFileName() + ":"
-                    + caller.getLineNumber() + ")" + hengx + "\n";
+                    + caller.getLineNumber() + ")" + rule + "\n";
         }
-        return $Location;
+        return location;
     }
 }
