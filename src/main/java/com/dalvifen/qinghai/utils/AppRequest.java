@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dalvifen.qinghai.MyApplication;
 import com.dalvifen.qinghai.RequestParamsFactory;
@@ -205,13 +206,13 @@ public class AppRequest implements IComponentInit {
                     AppUtils.installApk(mContext, result);
                 } else {
                     result.delete();
-                    ToastUtils.showCenter("更新失败,请重试!",1);
+                    ToastUtils.showCenter("更新失败,请重试!",Toast.LENGTH_LONG);
                 }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.cancel();
-                ToastUtils.showCenter("更新失败,请重试!",1);
+                ToastUtils.showCenter("更新失败,请重试!",Toast.LENGTH_LONG);
             }
             @Override
             public void onCancelled(CancelledException cex) {
