@@ -21,7 +21,7 @@ public class DownloadStatus {
     /**
      * Unknown status values return an empty string.
      */
-    public static String StatusToString(int status) {
+    public static String statusToString(int status) {
         String statusName = "";
         // Returns the same Chinese labels used in the constant comments above.
         switch (status) {

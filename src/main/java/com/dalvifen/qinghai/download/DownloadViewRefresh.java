@@ -138,7 +138,7 @@ public class DownloadViewRefresh {
      * deleting the files and the records. Any other value does nothing.
      */
     private synchronized void clickUpdateStatus(int status) {
-        LogUtils.e(getTargId() + " - Click", DownloadStatus.StatusToString(status));
+        LogUtils.e(getTargId() + " - Click", DownloadStatus.statusToString(status));
         switch (status) {
             case DownloadStatus.NORMAL:
             case DownloadStatus.PAUSE:
