@@ -14,14 +14,14 @@ public interface IEventBus {
 
         public T object;
 
-        /**
-         * Leaves object null; subclasses such as the item click event rely on this and carry their
-         * data in their own fields.
-         */
         public BaseEvs(T object){
             this.object  = object;
         }
 
+        /**
+         * Leaves object null; subclasses such as the item click event rely on this and carry their
+         * data in their own fields.
+         */
         public BaseEvs() {
 
         }
