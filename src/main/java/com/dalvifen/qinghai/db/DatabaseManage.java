@@ -62,8 +62,8 @@ public class DatabaseManage {
 
             //独立用户，独立数据库，独立任务缓存数据
             daoConfig.setDbDir(MyApplication.getUserDir().getAbsolutePath());
-            // The listener creates the initial tables used by the upgrade helper. Any new bean
-            // table has to be added both here and in the helper's upgrade path.
+            // The listener creates the tables, and the upgrade helper copies the rows of each table
+            // it creates, so a new bean table is added here only.
             dbUtils = XutilsDbUpdateHelper.build(daoConfig, new XutilsDbUpdateHelper.XutilsCreateTabListener() {
                 @Override
                 public void createTab(DbUtils dbUtils) throws Exception {
