@@ -67,8 +67,8 @@ import java.util.List;
 public class PersonalCenterAdapter extends BaseMultiItemQuickAdapter<MultipleItem, BaseViewHolder> {
 
     private RadioGroup radioGroup;
-    private RadioButton rb01;
-    private RadioButton rb02;
+    private RadioButton userRankButton;
+    private RadioButton companyRankButton;
     private List<RankBean> companyRankList = new ArrayList<>();
     private List<RankBean> userRankList = new ArrayList<>();
     private UserBean userBean = new UserBean();
@@ -144,12 +144,12 @@ public class PersonalCenterAdapter extends BaseMultiItemQuickAdapter<MultipleIte
                 iv_avatar.setOnClickListener(onClicklistener);
                 break;
             case 4://排名列表
-                rb01 = helper.getView(R.id.rb_01);
-                rb02 = helper.getView(R.id.rb_02);
+                userRankButton = helper.getView(R.id.rb_01);
+                companyRankButton = helper.getView(R.id.rb_02);
                 radioGroup = helper.getView(R.id.radioGroup);
                 // The rank list follows the button's current checked state, so a rebind keeps the
                 // tab the user picked. rb_01 shows the user ranking and rb_02 the company ranking.
-                if (rb01.isChecked()) {
+                if (userRankButton.isChecked()) {
                     setData(helper, userRankList);
                 } else {
                     setData(helper, companyRankList);
@@ -163,17 +163,17 @@ public class PersonalCenterAdapter extends BaseMultiItemQuickAdapter<MultipleIte
                     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                         switch (checkedId) {
                             case R.id.rb_01:
-                                rb01.setChecked(true);
+                                userRankButton.setChecked(true);
                                 rbChecked = 0;
-                                rb01.setBackgroundResource(R.drawable.radiobtoon_check_left);
-                                rb02.setBackgroundResource(R.drawable.radiobutton_uncheck_right);
+                                userRankButton.setBackgroundResource(R.drawable.radiobtoon_check_left);
+                                companyRankButton.setBackgroundResource(R.drawable.radiobutton_uncheck_right);
                                 setData(helper, userRankList);
                                 break;
                             case R.id.rb_02:
-                                rb02.setChecked(true);
+                                companyRankButton.setChecked(true);
                                 rbChecked = 1;
-                                rb01.setBackgroundResource(R.drawable.radiobutton_uncheck_left);
-                                rb02.setBackgroundResource(R.drawable.radiobutton_check_right);
+                                userRankButton.setBackgroundResource(R.drawable.radiobutton_uncheck_left);
+                                companyRankButton.setBackgroundResource(R.drawable.radiobutton_check_right);
                                 setData(helper, companyRankList);
                                 break;
                         }
@@ -188,11 +188,11 @@ public class PersonalCenterAdapter extends BaseMultiItemQuickAdapter<MultipleIte
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ctx, WebViewActivity.class);
-                        if (rb01.isChecked()) {
-                            intent.putExtra("title", rb01.getText().toString());
+                        if (userRankButton.isChecked()) {
+                            intent.putExtra("title", userRankButton.getText().toString());
                             url = "http://portal.example/tm/device/stat!userRank.do";
-                        } else if (rb02.isChecked()) {
-                            intent.putExtra("title", rb02.getText().toString());
+                        } else if (companyRankButton.isChecked()) {
+                            intent.putExtra("title", companyRankButton.getText().toString());
                             url = "http://portal.example/tm/device/stat!companyRank.do";
                         }
                         intent.putExtra("url", url);
