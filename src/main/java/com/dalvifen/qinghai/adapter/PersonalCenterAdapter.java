@@ -83,7 +83,7 @@ public class PersonalCenterAdapter extends BaseMultiItemQuickAdapter<MultipleIte
     /**
      * Pie slice colors are picked by slice index, in this order.
      */
-    private String[] piecColor = {"#fec67a", "#ffd97d", "#fff87a", "#b5ff7a", "#7affe0", "#7aeaff", "#d4d5ff"};
+    private String[] pieColors = {"#fec67a", "#ffd97d", "#fff87a", "#b5ff7a", "#7affe0", "#7aeaff", "#d4d5ff"};
 
     private String url;
     public int is_read;
@@ -299,10 +299,10 @@ public class PersonalCenterAdapter extends BaseMultiItemQuickAdapter<MultipleIte
         // values of the first set are swapped, and both the data and the chart are told so that
         // the axis range is recomputed. Otherwise the set is styled once and attached.
         if (linechart.getData() != null &&
-                ((LineData) linechart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) linechart.getData()).getDataSetByIndex(0);
+                linechart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) linechart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) linechart.getData()).notifyDataChanged();
+            linechart.getData().notifyDataChanged();
             linechart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(values, "DataSet 1");
@@ -382,10 +382,10 @@ public class PersonalCenterAdapter extends BaseMultiItemQuickAdapter<MultipleIte
         // Same reuse path as the line chart: restyling happens only the first time a set is
         // created.
         if (barchart.getData() != null &&
-                ((BarData) barchart.getData()).getDataSetCount() > 0) {
-            set1 = (BarDataSet) ((BarData) barchart.getData()).getDataSetByIndex(0);
+                barchart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) barchart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
-            ((BarData) barchart.getData()).notifyDataChanged();
+            barchart.getData().notifyDataChanged();
             barchart.notifyDataSetChanged();
         } else {
             set1 = new BarDataSet(yVals1, "");
@@ -440,23 +440,22 @@ public class PersonalCenterAdapter extends BaseMultiItemQuickAdapter<MultipleIte
         piechart.setEntryLabelColor(ctx.getResources().getColor(R.color.gray_date));
         piechart.setEntryLabelTextSize(12f);
         // The range value is passed through but not read by setPieChartData.
-        float persent = 100f;
-        setPieChartData(learningNeedsList.size(), persent);
+        setPieChartData(learningNeedsList.size(), 100f);
     }
 
     /**
      * Adds one slice per learning-needs entry, in list order. Slice i takes the color
-     * piecColor[i % 7], so past seven categories the colors repeat. Each num string must parse
+     * pieColors[i % 7], so past seven categories the colors repeat. Each num string must parse
      * as a float, or parseFloat throws NumberFormatException.
      */
-    private void setPieChartData(int radno, float range) {
+    private void setPieChartData(int count, float range) {
         ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
-        for (int i = 0; i < radno; i++) {
+        for (int i = 0; i < count; i++) {
             entries.add(new PieEntry(Float.parseFloat(learningNeedsList.get(i).getNum()),
                     (learningNeedsList.get(i).getCategory())));
-            colors.add(Color.parseColor(piecColor[i % piecColor.length]));
+            colors.add(Color.parseColor(pieColors[i % pieColors.length]));
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "Election Results");
