@@ -120,8 +120,8 @@ public class QuickExpandableAdapter extends BaseMultiItemQuickAdapter<MenuBean, 
         }
     }
 
-    public void setViewText(MenuBean menuName) {
-        this.menuSelectBean = menuName;
+    public void setViewText(MenuBean menuBean) {
+        this.menuSelectBean = menuBean;
         notifyDataSetChanged();
     }
 
@@ -144,22 +144,22 @@ public class QuickExpandableAdapter extends BaseMultiItemQuickAdapter<MenuBean, 
                 if (item.getItemType() == TYPE_LEVEL_0) {
                     if (pos == clickType_0 || getParentPosition(menuSelectBean) == pos) {
                     } else {
-                        Evs.bus.post(new EvsPosx(pos));
+                        Evs.bus.post(new EvsCollapse(pos));
                     }
                 } else if (item.getItemType() == TYPE_LEVEL_1) {
                     if (clickType_0 == getParentPosition(item) && pos == clickType_1) {
                     } else {
-                        Evs.bus.post(new EvsPosx(pos));
+                        Evs.bus.post(new EvsCollapse(pos));
                     }
                 }
             }
         }
     }
 
-    class EvsPosx {
+    class EvsCollapse {
         int pos;
 
-        public EvsPosx(int pos) {
+        public EvsCollapse(int pos) {
             this.pos = pos;
         }
     }
@@ -169,11 +169,11 @@ public class QuickExpandableAdapter extends BaseMultiItemQuickAdapter<MenuBean, 
      * is queued to run after the current bind finishes, where changing the list is allowed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void collapseA(final EvsPosx pos) {
+    public void onEvsCollapse(final EvsCollapse evs) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                collapse(pos.pos);
+                collapse(evs.pos);
             }
         });
     }
