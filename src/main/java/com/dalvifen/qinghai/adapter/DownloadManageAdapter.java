@@ -137,30 +137,30 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
 
         // The holder keeps the course and scorm it was built with, so initData must run on every
         // bind. Otherwise a recycled row would drive downloads for the wrong item.
-        ViewHolder baseViewHolder = null;
+        ViewHolder viewHolder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_download_manage_child, parent, false);
-            baseViewHolder = new ViewHolder(convertView, this, courseBean, scormBean);
+            viewHolder = new ViewHolder(convertView, this, courseBean, scormBean);
             convertView.setBackgroundColor(MyApplication.getColorResid(R.color.white));
-            convertView.setTag(baseViewHolder);
+            convertView.setTag(viewHolder);
 
         } else {
-            baseViewHolder = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         LogUtils.e("initData");
-        baseViewHolder.initData(courseBean, scormBean, groupPosition, childPosition);
-        final ViewHolder baseViewHolder2 = baseViewHolder;
+        viewHolder.initData(courseBean, scormBean, groupPosition, childPosition);
+        final ViewHolder holder = viewHolder;
         if (activity.isEdit) {
-            baseViewHolder.imgCheck.setVisibility(View.VISIBLE);
+            viewHolder.imgCheck.setVisibility(View.VISIBLE);
             // In edit mode a disabled check image marks a selected row. The enabled state is the
             // selection indicator, not a lock.
             if (checkBeanSet.contains(new DownloadCheckBean(groupPosition, childPosition))) {
-                baseViewHolder.imgCheck.setEnabled(false);
+                viewHolder.imgCheck.setEnabled(false);
             } else {
-                baseViewHolder.imgCheck.setEnabled(true);
+                viewHolder.imgCheck.setEnabled(true);
             }
         } else {
-            baseViewHolder.imgCheck.setVisibility(View.GONE);
+            viewHolder.imgCheck.setVisibility(View.GONE);
         }
 
         // Listeners are replaced on every bind so that they capture this row's current positions
@@ -172,10 +172,10 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
                     DownloadCheckBean downloadCheckBean = new DownloadCheckBean(groupPosition, childPosition);
                     if (checkBeanSet.contains(downloadCheckBean)) {
                         checkBeanSet.remove(downloadCheckBean);
-                        baseViewHolder2.imgCheck.setEnabled(true);
+                        holder.imgCheck.setEnabled(true);
                     } else {
                         checkBeanSet.add(downloadCheckBean);
-                        baseViewHolder2.imgCheck.setEnabled(false);
+                        holder.imgCheck.setEnabled(false);
                     }
                     // Lets the activity update its select-all state after each toggle.
                     activity.isAllCheck();
@@ -195,12 +195,12 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        baseViewHolder.rlDownloadStatus.setOnClickListener(new View.OnClickListener() {//开始下载
+        viewHolder.rlDownloadStatus.setOnClickListener(new View.OnClickListener() {//开始下载
             @Override
             public void onClick(View v) {
                 // The download button works only on the downloading tab and outside edit mode.
                 if (activity.tabIsDownloading() && !activity.isEdit) {
-                    baseViewHolder2.downloadViewRefresh.clickDownload();
+                    holder.downloadViewRefresh.clickDownload();
                 }
             }
         });
@@ -353,7 +353,7 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
 
         //下载状态改变监听
         @Subscribe
-        public synchronized void EvsdownloadStatusChange(IEventBus.EvsCourseDownloadChange refresh) {
+        public synchronized void onEvsDownloadStatusChange(IEventBus.EvsCourseDownloadChange refresh) {
             if (null != refresh.object) {
                 DownloadInfo downloadInfo = (DownloadInfo) refresh.object;
                 // On its own item's status 5 the row switches to the play icon and hides the progress
