@@ -797,7 +797,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
         if (parseSubscription != null) {
             parseSubscription.unsubscribe();
         }
-        player.replase();
+        player.release();
         super.callDestroy();
     }
 

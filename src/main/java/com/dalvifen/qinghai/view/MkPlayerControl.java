@@ -22,9 +22,9 @@ public interface MkPlayerControl {
     public void pause();
 
     /**
-     * 重新播放
+     * 释放播放器
      */
-    public void replase();
+    public void release();
 
     /**
      * 获取播放状态

@@ -336,7 +336,7 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
     }
     
     @Override
-    public void replase() {
+    public void release() {
         // Releases everything; afterwards mMediaPlayer is null and the view cannot play again
         // without initPlayer().
         if (mStatusTimerTask != null) {

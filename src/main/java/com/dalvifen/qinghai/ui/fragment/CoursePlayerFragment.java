@@ -274,7 +274,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         Evs.bus.removeStickyEvent(IEventBus.EvsCourseDirItemClick.class);
         Evs.unreg(menuPopupwindowAdapter);
         if (player != null) {
-            player.replase();
+            player.release();
         }
         if (touchView != null) {
             touchView.callRemove();
