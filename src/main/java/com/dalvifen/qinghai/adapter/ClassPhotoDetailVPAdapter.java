@@ -53,7 +53,7 @@ public class ClassPhotoDetailVPAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Context context = container.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_class_photo_detail, container, false);
-        ImageView img_touch = (ImageView) view.findViewById(R.id.img_touch);
+        ImageView img_touch = view.findViewById(R.id.img_touch);
         Glide.with(context).load(mArr.get(position)).placeholder(R.mipmap.phone_default_bg).into(img_touch);
         // Tags the page with its position so callers can find it in the container.
         view.setTag(position);//设置当前位置

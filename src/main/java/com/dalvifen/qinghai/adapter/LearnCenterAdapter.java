@@ -32,7 +32,7 @@ public class LearnCenterAdapter extends BaseQuickAdapter<JsonLearnContentBean.Co
 
     @Override
     protected void convert(BaseViewHolder helper, final JsonLearnContentBean.CourseData item) {
-        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerView);
+        RecyclerView recyclerView = helper.getView(R.id.recyclerView);
         Context context = recyclerView.getContext();
         BaseQuickAdapter adapter;
         // The inner grid is set up only the first time this row view is bound; when the row is

@@ -30,7 +30,7 @@ public class ListPopupAdapter extends BaseAdapter<String,BaseViewHolder>{
     }
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        TextView tvName = (TextView) helper.getView(R.id.tv_name);
+        TextView tvName = helper.getView(R.id.tv_name);
        tvName.setText(item);
         int layoutPosition = helper.getLayoutPosition();
         // highlight the selected entry

@@ -64,9 +64,9 @@ public class PdfVpAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.item_pdf, null);
 
-        final ImageView img = ((ImageView) inflate.findViewById(R.id.img));
-        final TextView tvPageNumber = (TextView) inflate.findViewById(R.id.tv_pageNumber);
-        final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.pb);
+        final ImageView img = inflate.findViewById(R.id.img);
+        final TextView tvPageNumber = inflate.findViewById(R.id.tv_pageNumber);
+        final ProgressBar progressBar = inflate.findViewById(R.id.pb);
         progressBar.setVisibility(View.VISIBLE);
         tvPageNumber.setText(position + 1 + "/" + getCount());
 

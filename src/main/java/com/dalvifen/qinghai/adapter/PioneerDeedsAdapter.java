@@ -35,11 +35,11 @@ public class PioneerDeedsAdapter extends BaseQuickAdapter<MenuBean, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, final MenuBean item) {
         if (menuType == 12) {
-            RelativeLayout rl_newsList = (RelativeLayout) helper.getView(R.id.rl_newsList);
+            RelativeLayout rl_newsList = helper.getView(R.id.rl_newsList);
             rl_newsList.setVisibility(View.GONE);
             helper.getView(R.id.view).setVisibility(View.GONE);
             helper.setText(R.id.tv_intro, item.getMenuName());
-            ImageView iv_bg = (ImageView) helper.getView(R.id.iv_bg);
+            ImageView iv_bg = helper.getView(R.id.iv_bg);
 
             // Three tiles per row, less 48 px each for spacing. A 1080 px screen gives width 312
             // and height 312*217/210 = 322.

@@ -57,10 +57,10 @@ public class CustomDialog extends Dialog {
             final CustomDialog dialog = new CustomDialog(context, R.style.custom_dialog_style);
             View layout = LayoutInflater.from(context).inflate(R.layout.layout_custom_dialog, null);
 
-            TextView tvTitle = (TextView) layout.findViewById(R.id.custom_dialog_title);
-            TextView tvMessage = (TextView) layout.findViewById(R.id.custom_dialog_message);
-            TextView btnPositive = (TextView) layout.findViewById(R.id.custom_dialog_positive);
-            TextView btnNegative = (TextView) layout.findViewById(R.id.custom_dialog_negative);
+            TextView tvTitle = layout.findViewById(R.id.custom_dialog_title);
+            TextView tvMessage = layout.findViewById(R.id.custom_dialog_message);
+            TextView btnPositive = layout.findViewById(R.id.custom_dialog_positive);
+            TextView btnNegative = layout.findViewById(R.id.custom_dialog_negative);
 
             tvTitle.setText(title);
             tvMessage.setText(message);

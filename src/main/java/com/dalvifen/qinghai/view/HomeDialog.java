@@ -27,7 +27,7 @@ public class HomeDialog {
                 dialog.dismiss();
             }
         });
-        RelativeLayout rl_content = (RelativeLayout) dialog.findViewById(R.id.rl_content);
+        RelativeLayout rl_content = dialog.findViewById(R.id.rl_content);
         // The passed view must not already have a parent, or addView throws; callers should pass a
         // newly inflated view each time.
         rl_content.addView(view);

@@ -53,7 +53,7 @@ public class KListPopupwindow {
         }
         mListPopupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, height);
         mListPopupWindow.setContentView(inflate);
-        mRecyclerView = (RecyclerView) inflate.findViewById(R.id.rl_list);
+        mRecyclerView = inflate.findViewById(R.id.rl_list);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.addItemDecoration(new ListItemDecoration(MyApplication.getColorResid(R.color.gray),

@@ -71,7 +71,7 @@ public class LoadingCustom {
      */
     public void setMessage(CharSequence msg) {
         if (mDialog != null) {
-            TextView tv = (TextView) mDialog.findViewById(R.id.loading_tv);
+            TextView tv = mDialog.findViewById(R.id.loading_tv);
             tv.setText(msg);
         }
     }

@@ -27,7 +27,7 @@ public class SelectCourseDialog {
         final Dialog dialog = new Dialog(context, R.style.mystyle);
         dialog.setContentView(R.layout.layout_select_course);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setHasFixedSize(true);
         BaseQuickAdapter<CourseBean, BaseViewHolder> adapter = new BaseQuickAdapter<CourseBean, BaseViewHolder>(R.layout.item_selected_course, data) {

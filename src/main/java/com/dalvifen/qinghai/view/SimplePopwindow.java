@@ -32,7 +32,7 @@ public class SimplePopwindow {
         // Inflated with a null parent, so the root's own layout params are dropped; width is set
         // on the window instead.
         View layoutView = LayoutInflater.from(mContext).inflate(R.layout.layout_popwindow_bottom,null);
-        ll_contentList = (LinearLayout) layoutView.findViewById(R.id.ll_contentList);
+        ll_contentList = layoutView.findViewById(R.id.ll_contentList);
 
         mDialog = new Dialog(context, R.style.custom_dialog2);
 
