@@ -131,8 +131,7 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
     void refreshClickColor() {
         /* 刷新播放中章节的颜色 */
         if (adapter.clickGroup == groupPosition && adapter.clickChild == childPosition) {
-            int colorResId = childPosition == -1 ? R.color.light_blue : R.color.light_blue;
-            setScormTitleColor(MyApplication.getColorResid(colorResId));
+            setScormTitleColor(MyApplication.getColorResid(R.color.light_blue));
         }
         // 文件夹颜色
         else if (childPosition == -1 && (dataBean == null || adapter.getChildrenCount(groupPosition) > 0)) {

@@ -88,9 +88,8 @@ public class PdfVpAdapter extends PagerAdapter {
                 .map(new Function<View, Bitmap>() {
                     @Override
                     public Bitmap apply(View layout) throws Exception {
-                        Bitmap drawPage1 = muPDFCore.drawPage1(position, layout.getMeasuredWidth(), layout.getMeasuredHeight(),
+                        return muPDFCore.drawPage1(position, layout.getMeasuredWidth(), layout.getMeasuredHeight(),
                                 0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight(), 0);
-                        return drawPage1;
                     }
                 })
                 .subscribeOn(Schedulers.computation())
