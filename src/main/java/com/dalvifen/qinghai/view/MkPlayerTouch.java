@@ -90,16 +90,16 @@ public class MkPlayerTouch extends RelativeLayout {
 
     private class GestureListener implements GestureDetector.OnGestureListener {
 
-        int mr = 15;// 移动距离的计量
+        int stepDistance = 15;// 移动距离的计量
         float scrollY;// y坐标的最后位置
         int currentVol; // 当前音量
-        int mOr;
+        int orientation;
 
         @Override
         public boolean onDown(MotionEvent e) {
-            mOr = 0;
+            orientation = 0;
             // One volume step per 2% of screen height dragged; for a 1920px screen that is 38px.
-            mr = (int) (0.02 * DensityUtil.getScreenHeight()); // 2%屏幕像素进行1次操作
+            stepDistance = (int) (0.02 * DensityUtil.getScreenHeight()); // 2%屏幕像素进行1次操作
             scrollY = e.getY();
             currentVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             return false;
@@ -130,19 +130,19 @@ public class MkPlayerTouch extends RelativeLayout {
             float y = e2.getY();
             float x = e2.getX();
             //判断方向
-            if (mOr == 0) {
+            if (orientation == 0) {
                 if (Math.abs(y - oldY) > Math
                         .abs(x - oldX)) {
-                    mOr = 1;
+                    orientation = 1;
                 } else {
-                    mOr = 2;
+                    orientation = 2;
                 }
             }
-            if (mOr == 1) {
-                int kv = (int) (Math.abs(y - scrollY) / mr);// 移动超过1个单位时调节1次音量
+            if (orientation == 1) {
+                int steps = (int) (Math.abs(y - scrollY) / stepDistance);// 移动超过1个单位时调节1次音量
                 // Swipes starting within 30px of the top or bottom edge are ignored; only one step
-                // is applied per event even if kv exceeds one.
-                if (kv > 0 && scrollY > 30 && scrollY < getMeasuredHeight() - 30 && audioEnable) {
+                // is applied per event even if steps exceeds one.
+                if (steps > 0 && scrollY > 30 && scrollY < getMeasuredHeight() - 30 && audioEnable) {
                     if (y < scrollY) {//向上
                         mAudioManager.adjustStreamVolume(
                                 AudioManager.STREAM_MUSIC,
@@ -206,8 +206,8 @@ public class MkPlayerTouch extends RelativeLayout {
      * true shows the controls and restarts the hide timer, notifying only on first show; false
      * cancels the timer and always notifies hide.
      */
-    private void postClickListener(boolean bl) {
-        if (bl) {
+    private void postClickListener(boolean show) {
+        if (show) {
             if (null != mSignClickRunnable) {
                 removeCallbacks(mSignClickRunnable);
                 postDelayed(mSignClickRunnable, dTimer);

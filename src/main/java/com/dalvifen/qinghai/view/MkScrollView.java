@@ -21,7 +21,7 @@ public class MkScrollView extends LinearLayout implements ValueAnimator.Animator
      * Swipe direction of the current gesture: 0 new touch, 1 up, 2 down, 3 left, 4 right; each
      * direction triggers once per gesture.
      */
-    private int mOr; //滑动手势
+    private int swipeDirection; //滑动手势
     
     public MkScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -61,21 +61,21 @@ public class MkScrollView extends LinearLayout implements ValueAnimator.Animator
                 if (Math.abs(newY - oldY) > Math.abs(newX - oldX)) {
                     if (newY - oldY > 0) {
                         //向下滑动
-                        if (mOr != 2) {
-                            mOr = 2;
+                        if (swipeDirection != 2) {
+                            swipeDirection = 2;
                             startShowAnimationY();
                         }
                     } else {
                         //向上滑动
-                        if (mOr != 1) {
-                            mOr = 1;
+                        if (swipeDirection != 1) {
+                            swipeDirection = 1;
                             startHideAnimationY();
                         }
                     }
                 } else if (newX - oldX > 0) {//向右滑动
-                    mOr = 4;
-                } else if (mOr != 3) {
-                    mOr = 3;
+                    swipeDirection = 4;
+                } else if (swipeDirection != 3) {
+                    swipeDirection = 3;
                 }
                 return false;
             }
@@ -93,7 +93,7 @@ public class MkScrollView extends LinearLayout implements ValueAnimator.Animator
             
             @Override
             public boolean onDown(MotionEvent e) {
-                mOr = 0;
+                swipeDirection = 0;
                 return false;
             }
         });
