@@ -50,10 +50,10 @@ public class PdfpptAdapter extends RecyclerView.Adapter {
             // Needs a non-null core here; the no-argument constructor leaves it null until
             // setMuPDFCore is called.
             PointF pointF = muPdfcore.getPageSize(0);
-            float a = 1.0f * pointF.x / pointF.y;
+            float aspectRatio = 1.0f * pointF.x / pointF.y;
             // Relies on the parent already being measured; a width of 0 would fix every item at 0
             // x 0 for the life of the adapter.
-            computeAXY = new int[]{parent.getMeasuredWidth(), (int) (parent.getMeasuredWidth() / a)};
+            computeAXY = new int[]{parent.getMeasuredWidth(), (int) (parent.getMeasuredWidth() / aspectRatio)};
             LogUtils.e(computeAXY[0], computeAXY[1]);
         }
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(computeAXY[0], computeAXY[1]);

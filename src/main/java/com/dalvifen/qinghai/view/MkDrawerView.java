@@ -19,7 +19,7 @@ public class MkDrawerView extends RelativeLayout implements ValueAnimator.Animat
     private ValueAnimator openAnimator;
     private ValueAnimator closeAnimator;
     private int status;
-    private View zView;//抽屉遮罩层
+    private View maskView;//抽屉遮罩层
 
     private int childMeasuredWidth; // 抽屉宽度
 
@@ -39,13 +39,13 @@ public class MkDrawerView extends RelativeLayout implements ValueAnimator.Animat
      * 初始化抽屉
      */
     void initView(Context context) {
-        zView = new View(context);
-        zView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        zView.setBackgroundColor(Color.parseColor("#77000000"));
-        zView.setAlpha(0f);
-        zView.setVisibility(GONE);
-        addView(zView);
-        zView.setOnClickListener(new OnClickListener() {
+        maskView = new View(context);
+        maskView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        maskView.setBackgroundColor(Color.parseColor("#77000000"));
+        maskView.setAlpha(0f);
+        maskView.setVisibility(GONE);
+        addView(maskView);
+        maskView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 close();
@@ -90,7 +90,7 @@ public class MkDrawerView extends RelativeLayout implements ValueAnimator.Animat
         // Requests made while either animation runs are ignored rather than queued.
         if (actionFinish()) {
             status = 1;
-            zView.setVisibility(VISIBLE);
+            maskView.setVisibility(VISIBLE);
             openAnimator.start();
         }
     }
@@ -129,11 +129,11 @@ public class MkDrawerView extends RelativeLayout implements ValueAnimator.Animat
         // is hidden only at the last frame of closing.
         if (status == 0) { // 关闭
             if (fraction == 1f) {
-                zView.setVisibility(GONE);
+                maskView.setVisibility(GONE);
             }
-            zView.setAlpha(1f - fraction);
+            maskView.setAlpha(1f - fraction);
         } else {
-            zView.setAlpha(fraction);
+            maskView.setAlpha(fraction);
         }
     }
 }

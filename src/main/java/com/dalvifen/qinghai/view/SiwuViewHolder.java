@@ -38,7 +38,7 @@ public class SiwuViewHolder {
     }
 
     @OnClick(R.id.btn_save)
-    public void onViewClicked(View view1) {
+    public void onViewClicked(View view) {
         String title = edSiwuTitle.getText().toString();
         String content = edSiwuContent.getText().toString();
         // Reads the checked radio button's tag as an integer type; every button in the group needs
@@ -57,7 +57,7 @@ public class SiwuViewHolder {
             NetXutils.instance().post(CODE_SAVE_SIWU, RequestParamsFactory.saveSiwu(title, content, type),
                     callBack);
             if (mOnClickSend!=null){
-                mOnClickSend.onClickSend(view1);
+                mOnClickSend.onClickSend(view);
             }
         }
     }
