@@ -140,14 +140,14 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseBean, BaseViewHold
      * params also appears earlier in the template's literal text, that earlier match is colored
      * instead.
      */
-    public SpannableStringBuilder setTextColor(String id, String params) {
-        String s = String.format(id, params);
-        int len_1 = s.indexOf(String.valueOf(params));
-        int len_2 = len_1 + String.valueOf(params).length();
+    public SpannableStringBuilder setTextColor(String template, String params) {
+        String s = String.format(template, params);
+        int startIndex = s.indexOf(String.valueOf(params));
+        int endIndex = startIndex + String.valueOf(params).length();
         SpannableStringBuilder style = new SpannableStringBuilder(s);
 
         style.setSpan(new ForegroundColorSpan(MyApplication.getContext().getResources().getColor(R.color.light_blue))
-                , len_1, len_2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                , startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return style;
     }
 

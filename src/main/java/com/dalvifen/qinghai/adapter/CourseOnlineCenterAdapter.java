@@ -56,14 +56,14 @@ public class CourseOnlineCenterAdapter extends BaseQuickAdapter<SubjectBean, Bas
      * Colors the first occurrence of params inside the formatted template. This needs the ctx
      * passed to the constructor.
      */
-    SpannableStringBuilder setTextColor(String id, String params) {
-        String s = String.format(id, params);
-        int len_1 = s.indexOf(String.valueOf(params));
-        int len_2 = len_1 + String.valueOf(params).length();
+    SpannableStringBuilder setTextColor(String template, String params) {
+        String s = String.format(template, params);
+        int startIndex = s.indexOf(String.valueOf(params));
+        int endIndex = startIndex + String.valueOf(params).length();
         SpannableStringBuilder style = new SpannableStringBuilder(s);
 
         style.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.light_blue))
-                , len_1, len_2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                , startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return style;
     }
 

@@ -57,14 +57,14 @@ public class TeacherAdapter extends BaseQuickAdapter<TeacherBean, BaseViewHolder
     }
 
     /**
-     * Formats s with reg and colours the first occurrence of reg. If reg already appears earlier
-     * in the template, that earlier text is coloured instead.
+     * Formats template with params and colours the first occurrence of params. If params already
+     * appears earlier in the template, that earlier text is coloured instead.
      */
-    public SpannableStringBuilder setTextColor(String s, String reg) {
-        String completeString = String.format(s, reg);
-        // If reg is missing after formatting, indexOf gives -1 and setSpan throws.
-        int startIndex = completeString.indexOf(String.valueOf(reg));
-        int endIndex = startIndex + String.valueOf(reg).length();
+    public SpannableStringBuilder setTextColor(String template, String params) {
+        String completeString = String.format(template, params);
+        // If params is missing after formatting, indexOf gives -1 and setSpan throws.
+        int startIndex = completeString.indexOf(String.valueOf(params));
+        int endIndex = startIndex + String.valueOf(params).length();
         SpannableStringBuilder style = new SpannableStringBuilder(completeString);
         style.setSpan(new ForegroundColorSpan(MyApplication.getContext().getResources().getColor(R.color.light_blue))
                 , startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
