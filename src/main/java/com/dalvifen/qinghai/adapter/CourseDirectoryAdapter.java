@@ -34,22 +34,22 @@ public class CourseDirectoryAdapter extends BaseExpandableListAdapter {
      */
     public void setScormBean(ScormBean scormBean) {
         this.scormBean = scormBean;
-        int mNumber = 0;
+        int number = 0;
         // When childList is null, mNumber keeps its old value and the getters below will throw.
         if (scormBean.childList != null) {
-            for (ScormBean cur : scormBean.childList) {
-                if (cur.childList == null || cur.childList.size() < 1) {
-                    mNumber++;
+            for (ScormBean group : scormBean.childList) {
+                if (group.childList == null || group.childList.size() < 1) {
+                    number++;
                 } else {
-                    for (ScormBean child : cur.childList) {
+                    for (ScormBean child : group.childList) {
                         // itemNumberMap is never cleared, so calling this again leaves entries
                         // from the old bean, and a duplicate identifierref keeps the last index.
-                        itemNumberMap.put(child.identifierref, mNumber);
-                        mNumber++;
+                        itemNumberMap.put(child.identifierref, number);
+                        number++;
                     }
                 }
             }
-            this.mNumber = mNumber;
+            this.mNumber = number;
         }
     }
 

@@ -86,8 +86,8 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
     }
 
 
-    void updateGroup(int groupPosition1) {
-        groupPosition = groupPosition1;
+    void updateGroup(int group) {
+        groupPosition = group;
         childPosition = -1;
         dataBean = (ScormBean) adapter.getGroup(groupPosition);
         rl_left_split.setVisibility(View.GONE);
@@ -107,12 +107,12 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
         }
         refreshClickColor();
         tv_directory_name.setText(dataBean.title);
-        tv_directory_number.setText(StringUtils.formatNumber(groupPosition1 + 1));
+        tv_directory_number.setText(StringUtils.formatNumber(group + 1));
     }
 
-    void updateChild(int groupPosition0, int childPosition0) {
-        groupPosition = groupPosition0;
-        childPosition = childPosition0;
+    void updateChild(int group, int child) {
+        groupPosition = group;
+        childPosition = child;
         dataBean = (ScormBean) adapter.getChild(groupPosition, childPosition);
         initDownloadBuild();
         refreshClickColor();

@@ -40,11 +40,11 @@ public class CoursePdfMenuAdapter extends BaseQuickAdapter<CourseNavBean, BaseVi
         }
     }
 
-    public void setCheckIndex(int item) {
+    public void setCheckIndex(int index) {
         // Both the old and the new row are refreshed. When the old index is -1, notifying it has
         // no row to update.
         notifyItemChanged(checkIndex);
-        this.checkIndex = item;
+        this.checkIndex = index;
         notifyItemChanged(checkIndex);
 
     }

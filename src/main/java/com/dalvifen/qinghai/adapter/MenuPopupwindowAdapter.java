@@ -66,15 +66,15 @@ public class MenuPopupwindowAdapter extends BaseExpandableListAdapter {
         // A null childList leaves mNumber and the map unchanged; getGroupCount would then throw.
         if (scormBean.childList != null) {
             int number = 1;
-            for (ScormBean object : scormBean.childList) {
-                if (object.childList == null || object.childList.isEmpty()) {
+            for (ScormBean group : scormBean.childList) {
+                if (group.childList == null || group.childList.isEmpty()) {
                     number++;
                     continue;
                 }
-                for (ScormBean scormBean1 : object.childList) {
+                for (ScormBean child : group.childList) {
                     // The key is identifierref, so duplicate refs keep only the last number. The
                     // map is never cleared, so entries from an earlier scormBean stay.
-                    itemNumberMap.put(scormBean1.identifierref, number++);
+                    itemNumberMap.put(child.identifierref, number++);
                 }
             }
             mNumber = number;
