@@ -21,7 +21,7 @@ public class MkPlayerTouch extends RelativeLayout {
     /**
      * Milliseconds the controls stay visible after a tap before auto-hiding.
      */
-    public long dTimer = 4000; // 播放控制栏显示时间
+    public long hideDelay = 4000; // 播放控制栏显示时间
 
     private AudioManager mAudioManager; // 音量管理类
 
@@ -67,10 +67,10 @@ public class MkPlayerTouch extends RelativeLayout {
     /**
      * Non-null exactly while the controls are shown and an auto-hide is pending.
      */
-    private Runnable mSignClickRunnable;// in order to execute a single click event
+    private Runnable mHideRunnable;
 
     private void createPostRunnable() {
-        mSignClickRunnable = new Runnable() {
+        mHideRunnable = new Runnable() {
             @Override
             public void run() {
                 synchronized (MkPlayerTouch.this) {
@@ -114,7 +114,7 @@ public class MkPlayerTouch extends RelativeLayout {
         public boolean onSingleTapUp(MotionEvent e) {
             synchronized (MkPlayerTouch.this) {
                 // A tap shows the controls when hidden and hides them when shown.
-                if (mSignClickRunnable == null) {
+                if (mHideRunnable == null) {
                     callDelayStart();
                 } else {
                     callEnd();
@@ -176,11 +176,11 @@ public class MkPlayerTouch extends RelativeLayout {
      * runnable that is never posted; only when hidden does it notify the listener.
      */
     public void callStart() {
-        if (mSignClickRunnable != null) {
+        if (mHideRunnable != null) {
             callRemove();
             createPostRunnable();
         }
-        if (mSignClickRunnable == null && onVideoTouchListener != null) {
+        if (mHideRunnable == null && onVideoTouchListener != null) {
             onVideoTouchListener.onSingleClick(true);
         }
     }
@@ -191,9 +191,9 @@ public class MkPlayerTouch extends RelativeLayout {
     }
 
     public void callRemove() {
-        if (mSignClickRunnable != null) {
-            removeCallbacks(mSignClickRunnable);
-            mSignClickRunnable = null;
+        if (mHideRunnable != null) {
+            removeCallbacks(mHideRunnable);
+            mHideRunnable = null;
         }
     }
 
@@ -208,12 +208,12 @@ public class MkPlayerTouch extends RelativeLayout {
      */
     private void postClickListener(boolean show) {
         if (show) {
-            if (null != mSignClickRunnable) {
-                removeCallbacks(mSignClickRunnable);
-                postDelayed(mSignClickRunnable, dTimer);
+            if (null != mHideRunnable) {
+                removeCallbacks(mHideRunnable);
+                postDelayed(mHideRunnable, hideDelay);
             } else {
                 createPostRunnable();
-                postDelayed(mSignClickRunnable, dTimer);
+                postDelayed(mHideRunnable, hideDelay);
                 if (onVideoTouchListener != null) {
                     onVideoTouchListener.onSingleClick(true);
                 }
