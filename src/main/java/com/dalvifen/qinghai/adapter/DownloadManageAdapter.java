@@ -23,6 +23,7 @@ import com.dalvifen.qinghai.bean.ScormBean;
 import com.dalvifen.qinghai.component.IEventBus;
 import com.dalvifen.qinghai.download.DownloadInfo;
 import com.dalvifen.qinghai.download.DownloadInfoBuild;
+import com.dalvifen.qinghai.download.DownloadStatus;
 import com.dalvifen.qinghai.download.DownloadViewRefresh;
 import com.dalvifen.qinghai.ui.CoursePdfActivity;
 import com.dalvifen.qinghai.ui.CoursePlayerActivity;
@@ -355,10 +356,10 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
         @Subscribe
         public synchronized void onEvsDownloadStatusChange(IEventBus.EvsCourseDownloadChange refresh) {
             if (null != refresh.object) {
-                DownloadInfo downloadInfo = (DownloadInfo) refresh.object;
-                // On its own item's status 5 the row switches to the play icon and hides the progress
+                DownloadInfo downloadInfo = refresh.object;
+                // When its own item completes, the row switches to the play icon and hides the progress
                 // views; on the downloading tab the list is reloaded, so the finished item leaves it.
-                if (downloadInfo.status == 5 && downloadInfo.getTarg_id().equals(downloadInfoBuild.getTargId())) {
+                if (downloadInfo.status == DownloadStatus.COMPLETE && downloadInfo.getTarg_id().equals(downloadInfoBuild.getTargId())) {
                     tvDownloadStatus.setVisibility(View.GONE);
                     imgDownloadBackgroup.setVisibility(View.INVISIBLE);
                     downloadProgress.setVisibility(View.GONE);
