@@ -125,8 +125,8 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseBean, BaseViewHold
             //两个时间之间的天数
             Date date = new Date();
             Date mydate = sdf.parse(startTime);
-            long days_ = Math.abs(date.getTime() - mydate.getTime());
-            return (int) (days_ / (1000 * 60 * 60 * 24));
+            long millis = Math.abs(date.getTime() - mydate.getTime());
+            return (int) (millis / (1000 * 60 * 60 * 24));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -45,13 +45,13 @@ public class SimplePopwindow {
         Display defaultDisplay = window.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams attributes = window.getAttributes();
 
-            Point po = new Point();
+        Point displaySize = new Point();
 
-        defaultDisplay.getSize(po);
+        defaultDisplay.getSize(displaySize);
 
         // Window width is forced to the full display width in pixels, e.g. 1080 on a 1080x1920
         // screen.
-        attributes.width = po.x;
+        attributes.width = displaySize.x;
         window.setAttributes(attributes);
     }
 
