@@ -10,12 +10,11 @@ import com.dalvifen.qinghai.R;
 
 /**
  * Loading对话框
+ * <p>
+ * Loading dialog with a nesting counter: the no-argument showprogress and dismissprogress pair
+ * up so the dialog stays until the last caller finishes.
  */
 public class LoadingCustom {
-    /**
-     * Loading dialog with a nesting counter: the no-argument showprogress and dismissprogress pair
-     * up so the dialog stays until the last caller finishes.
-     */
     private Dialog mDialog;
     private int number;
 

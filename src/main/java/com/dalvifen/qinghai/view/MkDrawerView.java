@@ -9,13 +9,12 @@ import android.widget.RelativeLayout;
 
 /**
  * 抽屉View
+ * <p>
+ * Side drawer: child 0 is the content, child 1 the drawer laid out off screen to the left, and
+ * a dim mask view is added as child 2.
  */
 public class MkDrawerView extends RelativeLayout implements ValueAnimator.AnimatorUpdateListener {
 
-    /**
-     * Side drawer: child 0 is the content, child 1 the drawer laid out off screen to the left, and
-     * a dim mask view is added as child 2.
-     */
     private ValueAnimator openAnimator;
     private ValueAnimator closeAnimator;
     private int status;

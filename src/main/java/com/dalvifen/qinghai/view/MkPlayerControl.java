@@ -2,13 +2,12 @@ package com.dalvifen.qinghai.view;
 
 /**
  * Description: 视频播放控制
+ * <p>
+ * Playback control contract for a video view; progress values are whatever unit the
+ * implementation uses.
  */
 public interface MkPlayerControl {
 
-    /**
-     * Playback control contract for a video view; progress values are whatever unit the
-     * implementation uses.
-     */
     public void setSourcePath(String path);
 
     /**
