@@ -34,10 +34,10 @@ public class SpecialClassActivity$$ViewBinder<T extends com.dalvifen.qinghai.ui.
     target.imgRight = finder.castView(view, R.id.img_right, "field 'imgRight'");
     view = finder.findRequiredView(source, R.id.rl_right, "field 'rlRight'");
     target.rlRight = finder.castView(view, R.id.rl_right, "field 'rlRight'");
-    view = finder.findRequiredView(source, R.id.rb_01, "field 'rb01'");
-    target.rb01 = finder.castView(view, R.id.rb_01, "field 'rb01'");
-    view = finder.findRequiredView(source, R.id.rb_02, "field 'rb02'");
-    target.rb02 = finder.castView(view, R.id.rb_02, "field 'rb02'");
+    view = finder.findRequiredView(source, R.id.rb_01, "field 'myClassTab'");
+    target.myClassTab = finder.castView(view, R.id.rb_01, "field 'myClassTab'");
+    view = finder.findRequiredView(source, R.id.rb_02, "field 'allClassTab'");
+    target.allClassTab = finder.castView(view, R.id.rb_02, "field 'allClassTab'");
     view = finder.findRequiredView(source, R.id.radioGroup, "field 'radioGroup'");
     target.radioGroup = finder.castView(view, R.id.radioGroup, "field 'radioGroup'");
     view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
@@ -54,8 +54,8 @@ public class SpecialClassActivity$$ViewBinder<T extends com.dalvifen.qinghai.ui.
     target.rlContent = null;
     target.imgRight = null;
     target.rlRight = null;
-    target.rb01 = null;
-    target.rb02 = null;
+    target.myClassTab = null;
+    target.allClassTab = null;
     target.radioGroup = null;
     target.recyclerView = null;
   }

@@ -54,9 +54,9 @@ public class SpecialClassActivity extends BaseActivity implements RadioGroup.OnC
     @Bind(R.id.rl_right)
     RelativeLayout rlRight;
     @Bind(R.id.rb_01)
-    RadioButton rb01;
+    RadioButton myClassTab;
     @Bind(R.id.rb_02)
-    RadioButton rb02;
+    RadioButton allClassTab;
     @Bind(R.id.radioGroup)
     RadioGroup radioGroup;
     @Bind(R.id.recyclerView)
@@ -83,8 +83,8 @@ public class SpecialClassActivity extends BaseActivity implements RadioGroup.OnC
         imgLeft.setImageResource(R.mipmap.back);
         rlRight.setVisibility(View.INVISIBLE);
         String title = this.getIntent().getStringExtra("title");
-        rb01.setText(getResources().getString(R.string.my_special_class));
-        rb02.setText(getResources().getString(R.string.teaching));
+        myClassTab.setText(getResources().getString(R.string.my_special_class));
+        allClassTab.setText(getResources().getString(R.string.teaching));
         tvTitle.setText(title);
 
         initRecyleView();
@@ -115,7 +115,7 @@ public class SpecialClassActivity extends BaseActivity implements RadioGroup.OnC
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only items from the user's own tab open a course list; taps in the all tab do
                 // nothing.
-                if (rb01.isChecked()) {
+                if (myClassTab.isChecked()) {
                     SpecClassesBean item = (SpecClassesBean) adapter.getItem(position);
                     RequestParams params = RequestParamsFactory.specialClassCourse(item.getClass_id() + "");
                     CourseListActivity.EvsCourseRequest evs = new CourseListActivity.EvsCourseRequest(params);
@@ -158,10 +158,10 @@ public class SpecialClassActivity extends BaseActivity implements RadioGroup.OnC
                 allClass = bean.getAllClass();
 
                 // Shows the checked tab's classes after a reply.
-                list = rb01.isChecked() ? myClass.getClasses() : allClass.getClasses();
+                list = myClassTab.isChecked() ? myClass.getClasses() : allClass.getClasses();
                 specialClassAdapter.setNewData(list);
-                rb01.setText(myClass.getTab_name());
-                rb02.setText(allClass.getTab_name());
+                myClassTab.setText(myClass.getTab_name());
+                allClassTab.setText(allClass.getTab_name());
             }
 
         }
@@ -180,7 +180,7 @@ public class SpecialClassActivity extends BaseActivity implements RadioGroup.OnC
         // showing.
         switch (checkedId) {
             case R.id.rb_01:
-                rb01.setChecked(true);
+                myClassTab.setChecked(true);
                 list = myClass.getClasses();
                 if (list != null) {
                     specialClassAdapter.setNewData(list);
@@ -188,7 +188,7 @@ public class SpecialClassActivity extends BaseActivity implements RadioGroup.OnC
                 }
                 break;
             case R.id.rb_02:
-                rb02.setChecked(true);
+                allClassTab.setChecked(true);
                 list = allClass.getClasses();
                 if (list != null) {
                     specialClassAdapter.setNewData(list);
