@@ -63,10 +63,10 @@ public class MyComprehensionActivity$$ViewBinder<T extends MyComprehensionActivi
     target.dlLeft = finder.castView(view, R.id.dl_left, "field 'dlLeft'");
     // Only the fields are bound for the radio buttons. Their check listener is attached in
     // initViewData, not here.
-    view = finder.findRequiredView(source, R.id.rb_01, "field 'rb01'");
-    target.rb01 = finder.castView(view, R.id.rb_01, "field 'rb01'");
-    view = finder.findRequiredView(source, R.id.rb_02, "field 'rb02'");
-    target.rb02 = finder.castView(view, R.id.rb_02, "field 'rb02'");
+    view = finder.findRequiredView(source, R.id.rb_01, "field 'viewedTab'");
+    target.viewedTab = finder.castView(view, R.id.rb_01, "field 'viewedTab'");
+    view = finder.findRequiredView(source, R.id.rb_02, "field 'unviewedTab'");
+    target.unviewedTab = finder.castView(view, R.id.rb_02, "field 'unviewedTab'");
     view = finder.findRequiredView(source, R.id.radioGroup, "field 'radioGroup'");
     target.radioGroup = finder.castView(view, R.id.radioGroup, "field 'radioGroup'");
   }
@@ -87,8 +87,8 @@ public class MyComprehensionActivity$$ViewBinder<T extends MyComprehensionActivi
     target.lvLeftMenu = null;
     target.left = null;
     target.dlLeft = null;
-    target.rb01 = null;
-    target.rb02 = null;
+    target.viewedTab = null;
+    target.unviewedTab = null;
     target.radioGroup = null;
   }
 }

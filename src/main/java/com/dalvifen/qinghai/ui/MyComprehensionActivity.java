@@ -69,9 +69,9 @@ public class MyComprehensionActivity extends BaseActivity implements RadioGroup.
     MkDrawerView dlLeft;
 
     @Bind(R.id.rb_01)
-    RadioButton rb01;
+    RadioButton viewedTab;
     @Bind(R.id.rb_02)
-    RadioButton rb02;
+    RadioButton unviewedTab;
     @Bind(R.id.radioGroup)
     RadioGroup radioGroup;
 
@@ -100,8 +100,8 @@ public class MyComprehensionActivity extends BaseActivity implements RadioGroup.
         title=getIntent().getStringExtra("title");
         tvTitle.setText(title);
 
-        rb01.setText(getResources().getString(R.string.rb_checked));
-        rb02.setText(getResources().getString(R.string.rb_unchecked));
+        viewedTab.setText(getResources().getString(R.string.rb_checked));
+        unviewedTab.setText(getResources().getString(R.string.rb_unchecked));
 
         radioGroup.setOnCheckedChangeListener(this);
         initRecyleView();
@@ -113,12 +113,12 @@ public class MyComprehensionActivity extends BaseActivity implements RadioGroup.
         // Runs on every return to the screen, for example after coming back from SiwuActivity, so
         // the list is fetched again for whichever tab is checked. If neither button is checked,
         // nothing is requested.
-        if(rb01.isChecked()){
+        if(viewedTab.isChecked()){
             // The checked tab requests thought_type 1 and the unchecked tab requests 0.
             // onCheckedChanged uses the same mapping.
             getData(1);
         }
-        else if(rb02.isChecked()){
+        else if(unviewedTab.isChecked()){
             getData(0);
         }
     }
@@ -221,11 +221,11 @@ public class MyComprehensionActivity extends BaseActivity implements RadioGroup.
             // Switching tabs triggers an immediate fetch for the new tab type, with no wait for
             // onStart.
             case R.id.rb_01:
-                rb01.setChecked(true);
+                viewedTab.setChecked(true);
                 getData(1);
                 break;
             case R.id.rb_02:
-                rb02.setChecked(true);
+                unviewedTab.setChecked(true);
                 getData(0);
                 break;
 
