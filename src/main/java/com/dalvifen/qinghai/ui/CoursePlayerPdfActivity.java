@@ -601,10 +601,10 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
             // past every start, the last entry is taken and the last slide is current.
             for (int i = 0; i < timerList.size(); i++) {
                 String stim = timerList.get(i);
-                long l = stringToProgress(stim);
-                if (l > playerProgress || i == timerList.size() - 1) {
+                long slideStart = stringToProgress(stim);
+                if (slideStart > playerProgress || i == timerList.size() - 1) {
                     // The last entry reached without a later start is itself the current slide.
-                    if (l <= playerProgress) {
+                    if (slideStart <= playerProgress) {
                         index = i;
                     } else {
                         index = i - 1;
@@ -627,8 +627,8 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
             sectionLoop:
             for (int i = 0; i < courseSectionBeans.childList.size(); i++) {
                 CourseNavBean courseNavBean = courseSectionBeans.childList.get(i);
-                long l = stringToProgress(courseNavBean.pos);
-                if (l > playerProgress) {
+                long groupStart = stringToProgress(courseNavBean.pos);
+                if (groupStart > playerProgress) {
                     groupIndex = i;
                     // Position is before the first group's start, so the first group is
                     // highlighted.
@@ -648,8 +648,8 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
                 if (courseNavBean.childList != null && courseNavBean.childList.size() > 0) {
                     for (int j = 0; j < courseNavBean.childList.size(); j++) {
                         CourseNavBean cb = courseNavBean.childList.get(j);
-                        long l1 = stringToProgress(cb.pos);
-                        if (l1 > playerProgress) {
+                        long childStart = stringToProgress(cb.pos);
+                        if (childStart > playerProgress) {
                             groupIndex = i;
                             // The current position falls inside group i, before child j's start,
                             // so child j - 1 is current. When j is 0, no child is selected.
@@ -773,14 +773,14 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
 
     boolean isNotNetDownload() {
         SharedPreUtil siu = SharedPreUtil.i();
-        boolean aBoolean = false;
+        boolean mobilePlay = false;
         if (siu != null) {
-            aBoolean = siu.get("mobile_play", false);
+            mobilePlay = siu.get("mobile_play", false);
 
         }
         // Blocks playback only when the status is 2 and the user has not enabled "mobile_play". A
         // missing preference store counts as not enabled.
-        return NetXutils.getNetWorkStatus() == 2 && !aBoolean;
+        return NetXutils.getNetWorkStatus() == 2 && !mobilePlay;
     }
 
     @Override
