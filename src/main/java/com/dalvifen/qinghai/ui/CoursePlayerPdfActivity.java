@@ -753,7 +753,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
                     Intent inten = new Intent(this, DialogActivity.class);
                     // NEW_TASK is added to the Intent that starts DialogActivity.
                     inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    inten.putExtra("type", 502);
+                    inten.putExtra("type", DialogActivity.TYPE_PLAY);
                     startActivity(inten);
                 }
             }
@@ -778,9 +778,9 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
             mobilePlay = siu.get("mobile_play", false);
 
         }
-        // Blocks playback only when the status is 2 and the user has not enabled "mobile_play". A
+        // Blocks playback only on a mobile network when the user has not enabled "mobile_play". A
         // missing preference store counts as not enabled.
-        return NetXutils.getNetWorkStatus() == 2 && !mobilePlay;
+        return NetXutils.getNetWorkStatus() == NetXutils.NET_MOBILE && !mobilePlay;
     }
 
     @Override
