@@ -102,7 +102,7 @@ public class ClassPhotoDetailActivity extends BaseActivity{
         // pages (current plus off-screen neighbours) are found, otherwise null.
         View view=viewPager.findViewWithTag(postion);
         if(view != null){
-            return (ImageView) view.findViewById(R.id.img_touch);
+            return view.findViewById(R.id.img_touch);
         }else {
             return null;
         }

@@ -533,7 +533,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
     void initAllPopupwindow() {
         //目录
         cataloguePopupWindow = createPopupwindow(R.layout.layout_popupwindow_pdf_catalogue, (int) (DensityUtil.getScreenWidth() * 0.25), DensityUtil.getScreenHeight(), R.style.leftAnimation);
-        popupCatalogueExpandListView = (ExpandableListView) cataloguePopupWindow.getContentView().findViewById(R.id.exp_menu_list);
+        popupCatalogueExpandListView = cataloguePopupWindow.getContentView().findViewById(R.id.exp_menu_list);
         catalogueListAdapter = new PdfCatalogueListAdapter(courseSectionBeans);
         popupCatalogueExpandListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
@@ -576,11 +576,11 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
 
 //缩略图
         pptPopupWindow = createPopupwindow(R.layout.layout_popupwindow_pdf_list, (int) (DensityUtil.getScreenWidth() * 0.3), DensityUtil.getScreenHeight(), R.style.leftAnimation);
-        popupPptRecyclerView = (RecyclerView) pptPopupWindow.getContentView().findViewById(R.id.recyclerView);
+        popupPptRecyclerView = pptPopupWindow.getContentView().findViewById(R.id.recyclerView);
         popupPptRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         //菜单
         menuPopupWindow = createPopupwindow(R.layout.layout_popupwindow_pdf_list, (int) (DensityUtil.getScreenWidth() * 0.23), DensityUtil.getScreenHeight(), R.style.rightAnimation);
-        popupMenuRecyclerView = (RecyclerView) menuPopupWindow.getContentView().findViewById(R.id.recyclerView);
+        popupMenuRecyclerView = menuPopupWindow.getContentView().findViewById(R.id.recyclerView);
         popupMenuRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     }

@@ -124,7 +124,7 @@ public class HomeActivity extends BasePhotoActivity implements View.OnClickListe
         // middle tab.
         for (int i = 0; i < iconArray.length; i++) {
             View view = inflater.inflate(R.layout.tab_indicator, null);
-            ImageView iv = (ImageView) view.findViewById(R.id.iv_icon);
+            ImageView iv = view.findViewById(R.id.iv_icon);
             iv.setImageResource(iconArray[i]);
 
             tabhost.addTab(tabhost.newTabSpec("tab" + i).setIndicator(view), fragmentArray[i], null);
