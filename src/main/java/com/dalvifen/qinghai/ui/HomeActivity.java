@@ -117,7 +117,6 @@ public class HomeActivity extends BasePhotoActivity implements View.OnClickListe
         tabhost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         tabhost.getTabWidget().setDividerDrawable(null);
 
-        int count = iconArray.length;
         LayoutInflater inflater = getLayoutInflater();
 
         // Each tab gets the tag "tab" plus its index, so the listener's "tab1" is the second,
@@ -209,10 +208,10 @@ public class HomeActivity extends BasePhotoActivity implements View.OnClickListe
 
         if (null != images && images.size() > 0) {
             TImage image = images.get(0);
-            String path1 = image.getCompressPath();
-            String path2 = image.getOriginalPath();
+            String compressPath = image.getCompressPath();
+            String originalPath = image.getOriginalPath();
             // Uses the compressed file when there is one and the original otherwise.
-            String finalPath = TextUtils.isEmpty(path1) ? path2 : path1;
+            String finalPath = TextUtils.isEmpty(compressPath) ? originalPath : compressPath;
 
             ToastUtils.show("上传中...");
             NetXutils.instance().post(CODE_AVATAR, RequestParamsFactory.uploadAvatar(finalPath), this);
