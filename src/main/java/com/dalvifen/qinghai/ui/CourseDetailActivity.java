@@ -123,7 +123,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
         // A missing "course" extra throws here and the player is never committed.
         FragmentTransaction fragmentTransaction = super.getSupportFragmentManager().beginTransaction();
         //初始化播放Fragment。
-        this.mCoursePlayerFragment = new CoursePlayerFragment(this, 0);
+        this.mCoursePlayerFragment = new CoursePlayerFragment(this, CoursePlayerFragment.TYPE_DETAIL);
 
         fragmentTransaction.replace(R.id.rl_fragment, mCoursePlayerFragment);
 

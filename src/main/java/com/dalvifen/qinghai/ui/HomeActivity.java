@@ -180,7 +180,7 @@ public class HomeActivity extends BasePhotoActivity implements View.OnClickListe
         SimplePopwindow.Item[] items = {
                 Item.build(this).setTitle("拍照"),
                 Item.build(this).setTitle("从手机相册选择"),
-                Item.build(this).setTitle("取消").setTopSp(10)};
+                Item.build(this).setTitle("取消").setTopSp(Item.SPACE_FA)};
         return SimplePopwindow.build(this, getContentView()).addItem(items, new Listener() {
             @Override
             public void onInitItem(Item item) {
