@@ -207,13 +207,11 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
 
                     GsonUtils.Node g = GsonUtils.build(result.resultString);
                     String message = g.get("message").getString();
-                    int elective_count = g.get("elective_count").getInt();
-                    courseBean.elective_count = elective_count;
+                    courseBean.elective_count = g.get("elective_count").getInt();
                     if (result.requestCode == CODE_CHECK_COURSE) {
                         // Only a successful check returns user_course_id. The later uncheck
                         // request and the local study rows are keyed by it.
-                        int user_course_id = g.get("user_course_id").getInt();
-                        courseBean.user_course_id = user_course_id;
+                        courseBean.user_course_id = g.get("user_course_id").getInt();
                         dbManage.saveCourse(courseBean);
                         setIsCourseCheck(true);
                     } else {
