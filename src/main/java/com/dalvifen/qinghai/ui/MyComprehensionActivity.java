@@ -29,6 +29,7 @@ import com.dalvifen.qinghai.bean.ThoughtListBean;
 import com.dalvifen.qinghai.utils.NetXutils;
 import com.dalvifen.qinghai.utils.ToastUtils;
 import com.dalvifen.qinghai.view.MkDrawerView;
+import com.dalvifen.qinghai.view.SiwuViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +195,7 @@ public class MyComprehensionActivity extends BaseActivity implements RadioGroup.
         super.onNetError(error);
         // Only this request code shows the server's message to the user. Other errors are left to
         // the base class.
-        if(error.requestCode==2304){
+        if(error.requestCode==SiwuViewHolder.CODE_SAVE_SIWU){
             ToastUtils.show(error.resultMessage);
         }
     }

@@ -43,7 +43,7 @@ public class ShareWebViewActivity extends BaseWebActivity {
 
     /**
      * Request codes tag each NetXutils post so onNetSuccess can tell the four like/collect replies
-     * apart; they must stay distinct from each other and from 2304.
+     * apart; they must stay distinct from each other and from SiwuViewHolder.CODE_SAVE_SIWU.
      */
     private static final int CODE_SAVE_COLLECT = 0;
     private static final int CODE_CANCEL_COLLECT = 1;
@@ -75,7 +75,7 @@ public class ShareWebViewActivity extends BaseWebActivity {
     @Bind(R.id.img_share)
     ImageView imgShare;
     /**
-     * Never read or written in the code shown here.
+     * Not used.
      */
     private ArrayList<String> urlStack = new ArrayList<>();
 
@@ -336,11 +336,11 @@ public class ShareWebViewActivity extends BaseWebActivity {
                 dbManage.deletePraiseData(id, menuType);
                 imgZan.setImageResource(R.mipmap.btn_nozan);
             }
-        } else if (requestCode == 2304) {
+        } else if (requestCode == SiwuViewHolder.CODE_SAVE_SIWU) {
             ToastUtils.show(result.resultMessage);
         }
         // Runs for every other request code, whatever the status.
-        if (requestCode != 2304) {
+        if (requestCode != SiwuViewHolder.CODE_SAVE_SIWU) {
             ToastUtils.show(result.resultMessage);
         }
     }
@@ -348,11 +348,11 @@ public class ShareWebViewActivity extends BaseWebActivity {
     @Override
     public void onNetError(NetResultBean.ResultError resultError) {
         super.onNetError(resultError);
-        // Only error code 3 or request code 2304 produces a toast; other failures show nothing
-        // here.
+        // Only error code 3 or request code CODE_SAVE_SIWU produces a toast; other failures show
+        // nothing here.
         if (resultError.errorCode == 3) {
             ToastUtils.show(resultError.resultMessage);
-        } else if (resultError.requestCode == 2304) {
+        } else if (resultError.requestCode == SiwuViewHolder.CODE_SAVE_SIWU) {
             ToastUtils.show(resultError.resultMessage);
         }
 
