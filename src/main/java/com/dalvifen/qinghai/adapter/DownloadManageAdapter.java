@@ -179,7 +179,7 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
                         holder.imgCheck.setEnabled(false);
                     }
                     // Lets the activity update its select-all state after each toggle.
-                    activity.isAllCheck();
+                    activity.refreshAllCheckButton();
                 } else {
                     // Courses open only from the non-downloading tab, once the activity confirms
                     // the selection through the callback.

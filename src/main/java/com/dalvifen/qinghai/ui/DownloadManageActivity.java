@@ -113,7 +113,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < list.size(); i++) {
             exList.expandGroup(i);
         }
-        isAllCheck();
+        refreshAllCheckButton();
     }
 
     /**
@@ -162,7 +162,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
     /**
      * 选择状态改变后刷新“全选”按钮
      */
-    public void isAllCheck() {
+    public void refreshAllCheckButton() {
         tvAllCheck.setText(isAllChecked() ? R.string.download_cancel_all : R.string.download_check_all);
     }
 
@@ -201,7 +201,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
                 llEdit.setVisibility(isEdit ? View.VISIBLE : View.GONE);
                 adapter.checkBeanSet.clear();
                 adapter.notifyDataSetChanged();
-                isAllCheck();
+                refreshAllCheckButton();
                 break;
             case R.id.tv_all_check:
                 if (isAllChecked()) {
@@ -214,7 +214,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 adapter.notifyDataSetChanged();
-                isAllCheck();
+                refreshAllCheckButton();
                 break;
             case R.id.tv_delete:
                 if (adapter.checkBeanSet.isEmpty()) {
