@@ -243,8 +243,8 @@ public class GoodBooksActivity extends BaseActivity implements View.OnClickListe
                         getMenuData(menuBean);
                     } else {
                         if (menus != null && menus.size() > 0) {
-                            MenuBean menuBean1 = menus.get(0);
-                            getMenuData(menuBean1);
+                            MenuBean firstChild = menus.get(0);
+                            getMenuData(firstChild);
                         } else {
                             getMenuData(menuBean);
                         }

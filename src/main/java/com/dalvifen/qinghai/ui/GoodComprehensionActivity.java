@@ -245,8 +245,8 @@ public class GoodComprehensionActivity extends BaseActivity {
                         getMenuData(menuBean);
                     } else {
                         if (menus != null && menus.size() > 0) {
-                            MenuBean menuBean1 = menuBean.getMenus().get(0);
-                            getMenuData(menuBean1);
+                            MenuBean firstChild = menuBean.getMenus().get(0);
+                            getMenuData(firstChild);
                         } else {
                             getMenuData(menuBean);
                         }

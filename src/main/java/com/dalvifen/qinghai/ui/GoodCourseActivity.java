@@ -213,8 +213,8 @@ public class GoodCourseActivity extends BaseActivity implements View.OnClickList
                     if (menuBean.getIsContent() == 1) {
                         getMenuData(menuBean);
                     } else if (submenuList != null && submenuList.size() > 0) {
-                        MenuBean menuBean1 = menuBean.getMenus().get(0);
-                        getMenuData(menuBean1);
+                        MenuBean firstChild = menuBean.getMenus().get(0);
+                        getMenuData(firstChild);
                     } else {
                         getMenuData(menuBean);
                     }

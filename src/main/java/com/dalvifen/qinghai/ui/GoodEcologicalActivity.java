@@ -208,8 +208,8 @@ public class GoodEcologicalActivity extends BaseActivity {
                         getMenuData(menuBean);
                     } else if (submenuList != null && submenuList.size() > 0) {
 
-                        MenuBean menuBean1 = menuBean.getMenus().get(0);
-                        getMenuData(menuBean1);
+                        MenuBean firstChild = menuBean.getMenus().get(0);
+                        getMenuData(firstChild);
                     } else {
                         getMenuData(menuBean);
                     }

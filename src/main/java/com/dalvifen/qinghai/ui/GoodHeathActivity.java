@@ -131,9 +131,9 @@ public class GoodHeathActivity extends BaseActivity implements View.OnClickListe
         // On the first load, group 0 is toggled only when it has no content of its own, which
         // opens it to show the child being loaded.
         if (expandParentItem == 1) {
-            MenuBean menuBean1 = drawHelper.expandableAdapter.getItem(0);
-            if (menuBean1.getIsContent() == 0)
-                if (menuBean1.isExpanded())
+            MenuBean firstItem = drawHelper.expandableAdapter.getItem(0);
+            if (firstItem.getIsContent() == 0)
+                if (firstItem.isExpanded())
                     drawHelper.expandableAdapter.collapse(0);
                 else
                     drawHelper.expandableAdapter.expand(0);
@@ -246,8 +246,8 @@ public class GoodHeathActivity extends BaseActivity implements View.OnClickListe
                     if (menuBean.getIsContent() == 1) {//如果父级存在链接
                         getMenuData(menuBean);
                     } else if (items != null && items.size() > 0) {//如果有子菜单
-                        MenuBean menuBean1=menuBean.getMenus().get(0);
-                        getMenuData(menuBean1);//获取第一个子菜单数据
+                        MenuBean firstChild=menuBean.getMenus().get(0);
+                        getMenuData(firstChild);//获取第一个子菜单数据
                     }else{
                         getMenuData(menuBean);//没有子菜单，获取父级数据
                     }
