@@ -280,7 +280,7 @@ public class GoodBooksActivity extends BaseActivity implements View.OnClickListe
             goodBooksAdapter.setNewData(bookList);
         }
         // A failed list request rolls back the page advance, never below 1, and ends load-more.
-        if (resultError.requestCode == 1) {
+        if (resultError.requestCode == CODE_BOOK_LIST) {
             if (page > 1) {
                 page--;
             }
