@@ -29,7 +29,6 @@ import com.dalvifen.qinghai.utils.DrawHelper;
 import com.dalvifen.qinghai.utils.NetXutils;
 import com.dalvifen.qinghai.utils.WrapContentLinearLayoutManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,7 +140,7 @@ public class GoodCourseActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(GoodCourseActivity.this, CourseDetailActivity.class);
-                intent.putExtra("course", (Serializable) courseList.get(position));
+                intent.putExtra("course", courseList.get(position));
                 startActivity(intent);
             }
         });
