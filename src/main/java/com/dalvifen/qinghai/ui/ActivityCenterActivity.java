@@ -80,7 +80,7 @@ public class ActivityCenterActivity extends BaseActivity {
     }
 
     /**
-     * The parent handler is called first; the parent classes shown do no work in it.
+     * The parent handler is called first; the parent classes do no work in it.
      */
     @Override
     public void onNetSuccess(NetResultBean.Result result) {
