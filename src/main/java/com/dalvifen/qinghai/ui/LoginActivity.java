@@ -90,9 +90,7 @@ public class LoginActivity extends BaseRootActivity {
         int heightDiff = rootView.getBottom() - r.bottom;
 
         /* Threshold size: dp to pixels, multiply with display density */
-        boolean isKeyboardShown = heightDiff > SOFT_KEYBOARD_HEIGHT_DP_SHOW * dm.density;
-
-        return isKeyboardShown;
+        return heightDiff > SOFT_KEYBOARD_HEIGHT_DP_SHOW * dm.density;
     }
 
     @OnClick(R.id.img_login)
@@ -114,10 +112,10 @@ public class LoginActivity extends BaseRootActivity {
             ToastUtils.show("帐号密码不能为空！");
         } else {
             try {
-                String UUID = java.util.UUID.randomUUID().toString();
-                sharedPreUtil.put("client_id", UUID);
+                String clientId = java.util.UUID.randomUUID().toString();
+                sharedPreUtil.put("client_id", clientId);
                 String psw = DesUtil.encrypt(password);
-                RequestParams params = RequestParamsFactory.getUserLogin(username, psw, UUID);
+                RequestParams params = RequestParamsFactory.getUserLogin(username, psw, clientId);
                 NetXutils.instance().post(CODE_LOGIN, params, this);
             } catch (Exception e) {
                 e.printStackTrace();
