@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity {
                 Intent intent = new Intent(SearchActivity.this, CourseDetailActivity.class);
                 // The item is read from the adapter so the position maps to the current result
                 // list.
-                CourseBean courseBean = (CourseBean) courseListAdapter.getItem(position);
+                CourseBean courseBean = courseListAdapter.getItem(position);
                 intent.putExtra("course", courseBean);
                 startActivity(intent);
             }
