@@ -138,8 +138,6 @@ public class SpecialClassActivity extends BaseActivity implements RadioGroup.OnC
 
     @Override
     public void onNetSuccess(NetResultBean.Result result) {
-        // The base handler is invoked twice in a row.
-        super.onNetSuccess(result);
         super.onNetSuccess(result);
         String json = result.resultString;
         int requestCode = result.requestCode;
