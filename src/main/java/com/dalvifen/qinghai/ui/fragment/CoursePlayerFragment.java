@@ -92,8 +92,8 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     private int indexChild = -1;
     private OnCallBackLinstener mCallBack;
 
-    public CoursePlayerFragment(OnCallBackLinstener callBack, int t) {
-        this.startType = t;
+    public CoursePlayerFragment(OnCallBackLinstener callBack, int startType) {
+        this.startType = startType;
         this.mCallBack = callBack;
     }
 
@@ -533,9 +533,9 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     }
 
     @Subscribe(sticky = true)
-    public void onEvsCourseDetailData(IEventBus.EvsCourseData evsCourseDirItemClick) {
+    public void onEvsCourseDetailData(IEventBus.EvsCourseData evsCourseData) {
 
-        this.courseDetailBean = evsCourseDirItemClick;
+        this.courseDetailBean = evsCourseData;
     }
 
 
