@@ -368,7 +368,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             menuPopupWindow.setFocusable(true);
             menuPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             menuPopupWindow.setAnimationStyle(R.style.PopuAnimation);
-            ExpandableListView expandableMenuListView = (ExpandableListView) menuPopupWindow.getContentView().findViewById(R.id.exp_menu_list);
+            ExpandableListView expandableMenuListView = menuPopupWindow.getContentView().findViewById(R.id.exp_menu_list);
             menuPopupwindowAdapter = new MenuPopupwindowAdapter(courseDetailBean.courseBean, courseDetailBean.scormBean);
             Evs.reg(menuPopupwindowAdapter);
             expandableMenuListView.setAdapter(menuPopupwindowAdapter);
@@ -408,7 +408,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         }
         LogUtils.e(orgItemBean.href);
         DownloadInfoBuild downloadInfoBuild = new DownloadInfoBuild(courseDetailBean.courseBean, orgItemBean);
-        DownloadInfo downloadInfo = (DownloadInfo) downloadInfoBuild.getDownloadInfos().get(0);
+        DownloadInfo downloadInfo = downloadInfoBuild.getDownloadInfos().get(0);
         tv_video_title.setText(orgItemBean.title);
         String playerPath = downloadInfoBuild.getPlayUrl(SharedPreUtil.i().getPlayLimpid());
         // A downloaded local file takes priority over the network URL chosen for the stored
@@ -466,15 +466,15 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         switch (playLimpid) {
 
             case 1:
-                currentLimpid = (TextView) getContentView().findViewById(R.id.tv_limpid_lc);
+                currentLimpid = getContentView().findViewById(R.id.tv_limpid_lc);
                 break;
 
             case 2:
-                currentLimpid = (TextView) getContentView().findViewById(R.id.tv_limpid_bq);
+                currentLimpid = getContentView().findViewById(R.id.tv_limpid_bq);
                 break;
 
             case 3:
-                currentLimpid = (TextView) getContentView().findViewById(R.id.tv_limpid_gq);
+                currentLimpid = getContentView().findViewById(R.id.tv_limpid_gq);
                 break;
 
         }

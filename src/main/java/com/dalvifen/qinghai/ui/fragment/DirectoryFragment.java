@@ -66,8 +66,8 @@ public class DirectoryFragment extends BaseFragment {
 
         downloadHeadView = mInflater.inflate(R.layout.two_list_head, null);
         LogUtils.e(downloadHeadView);
-        tvShowDownloadSize = (TextView) downloadHeadView.findViewById(R.id.tv_show_download_size);
-        tvDownloadAll = (TextView) downloadHeadView.findViewById(R.id.tv_download_all);
+        tvShowDownloadSize = downloadHeadView.findViewById(R.id.tv_show_download_size);
+        tvDownloadAll = downloadHeadView.findViewById(R.id.tv_download_all);
         //避免快顺点击事件
         RxView.clicks(tvDownloadAll).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override

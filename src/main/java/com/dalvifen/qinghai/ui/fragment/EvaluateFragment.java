@@ -104,7 +104,7 @@ public class EvaluateFragment extends BaseFragment {
         evaluateAdapter = new EvaluateAdapter();
         View headView = View.inflate(getContext(), R.layout.item_evaluate_head, null);
         ll_evaluate = headView.findViewById(R.id.ll_evaluate);
-        RatingBar ratingBar = (RatingBar) headView.findViewById(R.id.ratingBar);
+        RatingBar ratingBar = headView.findViewById(R.id.ratingBar);
         ll_evaluate_me = headView.findViewById(R.id.ll_evaluate_me);
         View tv_edit = headView.findViewById(R.id.tv_edit);
         View.OnClickListener evaluateItemListener = new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class EvaluateFragment extends BaseFragment {
         if (null != mycomment && null != mycomment.getRealname()) {
             ll_evaluate.setVisibility(View.GONE);
             ll_evaluate_me.setVisibility(View.VISIBLE);
-            RatingBar ratingBar = (RatingBar) ll_evaluate_me.findViewById(R.id.ratingBar_me);
+            RatingBar ratingBar = ll_evaluate_me.findViewById(R.id.ratingBar_me);
             ratingBar.setRating((int) mycomment.getScore());
         } else {
             ll_evaluate.setVisibility(View.VISIBLE);
@@ -164,10 +164,10 @@ public class EvaluateFragment extends BaseFragment {
             lp.width = width;
             dialogWindow.setAttributes(lp);
 
-            final RatingBar ratingBar = (RatingBar) selectDialog.findViewById(R.id.ratingBar);
-            final TextView tvTitle = (TextView) selectDialog.findViewById(R.id.tv_title);
-            final EditText etComment = (EditText) selectDialog.findViewById(R.id.et_comment);
-            Button btnSub = (Button) selectDialog.findViewById(R.id.btn_sub);
+            final RatingBar ratingBar = selectDialog.findViewById(R.id.ratingBar);
+            final TextView tvTitle = selectDialog.findViewById(R.id.tv_title);
+            final EditText etComment = selectDialog.findViewById(R.id.et_comment);
+            Button btnSub = selectDialog.findViewById(R.id.btn_sub);
 
 
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -195,13 +195,13 @@ public class EvaluateFragment extends BaseFragment {
             });
         }
 
-        final RatingBar ratingBar = (RatingBar) selectDialog.findViewById(R.id.ratingBar);
+        final RatingBar ratingBar = selectDialog.findViewById(R.id.ratingBar);
         ratingBar.setRating(type);
         // An existing comment of this user overrides the passed score and fills the text for
         // editing.
         if (null != mycomment && null != mycomment.getRealname()) {
-            TextView tvTitle = (TextView) selectDialog.findViewById(R.id.tv_title);
-            EditText etComment = (EditText) selectDialog.findViewById(R.id.et_comment);
+            TextView tvTitle = selectDialog.findViewById(R.id.tv_title);
+            EditText etComment = selectDialog.findViewById(R.id.et_comment);
 
             type = (int) mycomment.getScore();
             ratingBar.setRating(type);

@@ -19,7 +19,7 @@ public class PersonalCenterFragment$$ViewBinder<T extends com.dalvifen.qinghai.u
     target.imgLeft = finder.castView(view, R.id.img_left, "field 'imgLeft'");
     view = finder.findRequiredView(source, R.id.rl_left, "field 'rlLeft' and method 'onClick'");
     target.rlLeft = finder.castView(view, R.id.rl_left, "field 'rlLeft'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
@@ -35,7 +35,7 @@ public class PersonalCenterFragment$$ViewBinder<T extends com.dalvifen.qinghai.u
     target.tvRight = finder.castView(view, R.id.tv_right, "field 'tvRight'");
     view = finder.findRequiredView(source, R.id.rl_right, "field 'rlRight' and method 'onClick'");
     target.rlRight = finder.castView(view, R.id.rl_right, "field 'rlRight'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);

@@ -235,13 +235,13 @@ public class ResourceCenterFragment extends BaseFragment {
         if (headerView == null) {
             headerView = getLayoutInflater(Bundle.EMPTY).inflate(
                     R.layout.recycle_header_view, (ViewGroup) recyclerView.getParent(), false);
-            banner = (Banner) headerView.findViewById(R.id.banner);
-            TextView tv_more = (TextView) headerView.findViewById(R.id.tv_more);
+            banner = headerView.findViewById(R.id.banner);
+            TextView tv_more = headerView.findViewById(R.id.tv_more);
             int widthPixels = DensityUtil.getScreenWidth();
             banner.setLayoutParams(new LinearLayout.LayoutParams(widthPixels, (widthPixels
                     * 422) / 750));
 
-            mVerticalRollingView = (VerticalRollingTextView) headerView.findViewById(R.id.verticalRollingView);
+            mVerticalRollingView = headerView.findViewById(R.id.verticalRollingView);
 
             //设置banner样式
             banner.setBannerStyle(5);
