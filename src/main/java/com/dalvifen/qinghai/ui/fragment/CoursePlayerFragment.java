@@ -302,7 +302,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 }
                 // The clicked view's tag holds the numeric definition level, which is saved before
                 // startPlayer reads it back to pick the URL.
-                SharedPreUtil.i().put("play_limpid", Integer.valueOf(currentLimpid.getTag().toString()).intValue());
+                SharedPreUtil.i().put(SharedPreUtil.KEY_PLAY_LIMPID, Integer.valueOf(currentLimpid.getTag().toString()).intValue());
                 startPlayer();
                 break;
             default:
@@ -575,7 +575,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     }
 
     /**
-     * On network status 2 without the mobile_play permission, streaming is paused; the static
+     * On a mobile network without the mobile_play permission, streaming is paused; the static
      * download flag keeps more than one prompt dialog from opening.
      */
     public void onRefreshNetStatus() {
@@ -586,7 +586,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                     DialogActivity.setStatusDownload(true);
                     Intent inten = new Intent(getContext(), DialogActivity.class);
                     inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    inten.putExtra("type", 502);
+                    inten.putExtra("type", DialogActivity.TYPE_PLAY);
                     startActivity(inten);
                 }
             }
@@ -599,7 +599,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         if (config != null) {
             isMobileTips = config.get("mobile_play", false);
         }
-        return NetXutils.getNetWorkStatus() == 2 && !isMobileTips;
+        return NetXutils.getNetWorkStatus() == NetXutils.NET_MOBILE && !isMobileTips;
     }
 
     public interface OnCallBackLinstener {
