@@ -80,8 +80,8 @@ public class DirectoryFragment extends BaseFragment {
                 } else {
                     type = (int) tvDownloadAll.getTag();
                 }
-                int childCount = exBaseAdapter.getGroupCount();
-                for (int i = 0; i < childCount; i++) {
+                int groupCount = exBaseAdapter.getGroupCount();
+                for (int i = 0; i < groupCount; i++) {
                     ScormBean scormBean = (ScormBean) exBaseAdapter.getGroup(i);
                     // A group with no children is treated as a downloadable item itself; otherwise
                     // only its children are acted on.
