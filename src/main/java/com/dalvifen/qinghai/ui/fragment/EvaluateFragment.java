@@ -110,7 +110,7 @@ public class EvaluateFragment extends BaseFragment {
         View.OnClickListener evaluateItemListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSelectEvaluatePopupwindow(0);
+                showEvaluateDialog(0);
             }
         };
         // The header rating bar is reset to 0 at once and only opens the dialog with the tapped
@@ -119,7 +119,7 @@ public class EvaluateFragment extends BaseFragment {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 ratingBar.setRating(0);
-                showSelectEvaluatePopupwindow((int) rating);
+                showEvaluateDialog((int) rating);
             }
         });
         tv_edit.setOnClickListener(evaluateItemListener);
@@ -147,7 +147,7 @@ public class EvaluateFragment extends BaseFragment {
     private PopupWindow mPopupWindow;
     private Dialog selectDialog;
 
-    void showSelectEvaluatePopupwindow(int type) {
+    void showEvaluateDialog(int score) {
         // The dialog is built once and reused; listeners bind to views inside it, so later calls
         // only reset their values.
         if (selectDialog == null) {
@@ -178,16 +178,16 @@ public class EvaluateFragment extends BaseFragment {
                         rating = 1;
                         ratingBar.setRating(rating);
                     }
-                    tvTitle.setText(formatType((int) rating));
+                    tvTitle.setText(formatScore((int) rating));
                 }
             });
             btnSub.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String mComment = etComment.getText().toString();
+                    String comment = etComment.getText().toString();
                     // Empty text is rejected with a toast and nothing is sent.
-                    if (!TextUtils.isEmpty(mComment)) {
-                        sendEvaluateData((int) ratingBar.getRating(), mComment);
+                    if (!TextUtils.isEmpty(comment)) {
+                        sendEvaluateData((int) ratingBar.getRating(), comment);
                     } else {
                         ToastUtils.show("评价内容不能为空！");
                     }
@@ -196,16 +196,16 @@ public class EvaluateFragment extends BaseFragment {
         }
 
         final RatingBar ratingBar = selectDialog.findViewById(R.id.ratingBar);
-        ratingBar.setRating(type);
+        ratingBar.setRating(score);
         // An existing comment of this user overrides the passed score and fills the text for
         // editing.
         if (null != mycomment && null != mycomment.getRealname()) {
             TextView tvTitle = selectDialog.findViewById(R.id.tv_title);
             EditText etComment = selectDialog.findViewById(R.id.et_comment);
 
-            type = (int) mycomment.getScore();
-            ratingBar.setRating(type);
-            tvTitle.setText(formatType(type));
+            score = (int) mycomment.getScore();
+            ratingBar.setRating(score);
+            tvTitle.setText(formatScore(score));
 
             etComment.setText(mycomment.getComment());
         }
@@ -215,7 +215,7 @@ public class EvaluateFragment extends BaseFragment {
     /**
      * Scores 1 to 5 map to text; any other value gives an empty string.
      */
-    String formatType(int score) {
+    String formatScore(int score) {
         Context context = getContext();
         String mscore = "";
         switch (score) {
