@@ -114,10 +114,10 @@ public class IntroFragment extends BaseFragment {
             animation.setDuration(durationMillis);
             animation.setFillAfter(true);
             expandView.setBackgroundResource(R.drawable.btn_group_open);
-            currentLines = 5;
+            currentLines = maxDescripLine;
         }
 
-        Animation animation1 = new Animation() {
+        Animation heightAnimation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // Sets the height each frame by linear interpolation, so the final frame lands
@@ -125,8 +125,8 @@ public class IntroFragment extends BaseFragment {
                 tvIntro.setHeight((int) (startValue + heightDelta * interpolatedTime));
             }
         };
-        animation1.setDuration(durationMillis);
-        tvIntro.startAnimation(animation1);
+        heightAnimation.setDuration(durationMillis);
+        tvIntro.startAnimation(heightAnimation);
     }
 
     /**
