@@ -199,10 +199,10 @@ public class LearnCenterFragment extends BaseFragment {
         int day = calendar.get(Calendar.DATE);
         // Calendar.MONTH starts at zero, so the +1 gives 1 to 12.
         int month = calendar.get(Calendar.MONTH) + 1;
-        int partOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
         // Morning before 12:00, afternoon from 12:00 on.
-        return (partOfDay >= 12 ? "下午" : "上午") + "好，今天是" + month + "月" + day + "日";
+        return (hour >= 12 ? "下午" : "上午") + "好，今天是" + month + "月" + day + "日";
     }
 
     @Override
